@@ -1,0 +1,344 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Key input collected between frames as bit masks. flush publishes pending presses and releases
+ * once per frame; held changes right away.
+ */
+public class KeyState {
+    public static int pressed, held;
+
+    private static int pendingPressed, pendingReleased;
+
+    public static int released;
+
+    // soft key codes; backKey acts as the back action
+    public static int leftSoftKey, rightSoftKey, backKey;
+    public static boolean mirrored;
+
+    private static Command plusCommand, minusCommand;
+
+
+    private static char[] leftLabelIndex, rightLabelIndex;
+
+
+    public static int barHeight;
+    public static char[] labelAlt, labelRight, labelRightAlt, labelOk;
+
+    public static SpriteSheet labelTxt, labelIcons;
+
+    private static int leftType, rightType;
+    private static int plusPriority, minusPriority;
+
+    private static boolean active = true;
+
+    private static int[] keyMap = KeyLookup.keyMap;
+
+    public static int lastKey;
+
+    private static final char[] EMPTY_LABEL = new char[0];
+    public static int barSize = 0;
+    public static boolean hashPressed;
+    public static boolean showIcons = false;
+    public static boolean hintShown = false;
+
+    public static void init(boolean mirr) {
+        KeyState.mirrored = mirr;
+
+        if (mirrored) {
+            KeyState.plusPriority = 2;
+            KeyState.minusPriority = 1;
+        } else {
+            KeyState.plusPriority = 1;
+            KeyState.minusPriority = 2;
+        }
+
+        labelTxt = new SpriteSheet(ResourceLoader.getBytes(33554971));
+        labelIcons = new SpriteSheet(ResourceLoader.getBytes(33554986));
+        labelIcons.load(null, 2);
+
+        barHeight = labelTxt.getHeight();
+        labelOk = "OK".toCharArray();
+
+        plusCommand = new Command("+", Command.SCREEN, plusPriority);
+        minusCommand = new Command("-", Command.SCREEN, minusPriority);
+    }
+
+    public static void flush(int time) {
+        pressed = pendingPressed;
+        pendingPressed = 0;
+        released = pendingReleased;
+        pendingReleased = 0;
+    }
+
+
+    /**
+     * Back key reports as 10485760, the same bit onCommand uses for the minus command.
+     * Game.onKeyPressed only runs in App.state 26.
+     */
+    public static void onKey(int key, boolean press) {
+        lastKey = key;
+        int direction = actionFor(key);
+
+        if (press) {
+            log("keyPressed", key);
+            if (handleSystemKey(key)) {
+                return;
+            }
+            if (key == backKey) {
+                markPressed(10485760);
+            } else {
+                holdKey(direction);
+                markPressed(direction);
+            }
+            if (App.state == 26) {
+                if (key == Canvas.KEY_POUND) {
+                    hashPressed = true;
+                }
+                Game.onKeyPressed();
+            } else {
+                hashPressed = false;
+            }
+        } else {
+            log("keyReleased", key);
+            markReleased(direction);
+            releaseKey(direction);
+        }
+    }
+
+    private static void log(String s, int key) {
+    }
+
+    // number keys carry their own bit, some combined with a direction bit
+    public static int actionFor(int key) {
+        switch (key) {
+        case Canvas.KEY_POUND:
+            return 1024;
+        case Canvas.KEY_STAR:
+            return 512;
+        case Canvas.KEY_NUM0:
+            return 1048576;
+        case Canvas.KEY_NUM1:
+            return 524288;
+        case Canvas.KEY_NUM2:
+            return 262400;
+        case Canvas.KEY_NUM3:
+            return 131072;
+        case Canvas.KEY_NUM4:
+            return 65600;
+        case Canvas.KEY_NUM5:
+            return 16810000;
+        case Canvas.KEY_NUM6:
+            return 16416;
+        case Canvas.KEY_NUM7:
+            return 8192;
+        case Canvas.KEY_NUM8:
+            return 4224;
+        case Canvas.KEY_NUM9:
+            return 2048;
+        // Unknown keys return 33554432. A failed getGameAction gives 0, which also lands there.
+        default: {
+            int v = 0;
+            try {
+                v = ((Canvas) Screen.canvas).getGameAction(key);
+            } catch (Exception ex) {
+            }
+            switch (v) {
+            case Canvas.UP:
+                return 256;
+            case Canvas.LEFT:
+                return 64;
+            case Canvas.RIGHT:
+                return 32;
+            case Canvas.DOWN:
+                return 128;
+            case Canvas.FIRE:
+                return 16777232;
+            case Canvas.GAME_A:
+                return 8;
+            case Canvas.GAME_B:
+                return 4;
+            case Canvas.GAME_C:
+                return 2;
+            case Canvas.GAME_D:
+                return 1;
+            default:
+                return 33554432;
+            }
+        }
+        }
+    }
+
+    /**
+     * Soft keys count also in negated form. mirrored swaps which soft key is forward. A soft key
+     * with an empty label is eaten without a command.
+     */
+    protected static boolean handleSystemKey(int key) {
+        int forward = 1, backward = -1;
+
+        if (mirrored) {
+            forward = -1;
+            backward = 1;
+        }
+        int dir;
+        if (key == leftSoftKey || key == -leftSoftKey) {
+            dir = forward;
+        } else if (key == rightSoftKey || key == -rightSoftKey) {
+            dir = backward;
+        } else if (key == Integer.MIN_VALUE) {
+            Sound.adjustVolume(true);
+            return true;
+        } else if (key == Integer.MIN_VALUE) {
+            Sound.adjustVolume(false);
+            return true;
+        } else {
+            return false;
+        }
+        Command c = plusCommand;
+        char[] label = leftLabelIndex;
+        if (dir == -1) {
+            c = minusCommand;
+            label = rightLabelIndex;
+        }
+        if (label != EMPTY_LABEL) {
+            onCommand(c, Screen.canvas);
+        }
+        return true;
+    }
+
+
+    public static boolean isHeld(int key) {
+        return (held & key) != 0;
+    }
+
+    public static boolean wasPressed(int key) {
+        return (pressed & key) != 0;
+    }
+
+    public static void markPressed(int key) {
+        pendingPressed |= key;
+    }
+
+    public static void markReleased(int key) {
+        pendingReleased |= key;
+    }
+
+    /**
+     * These two bits never enter held.
+     */
+    public static void holdKey(int key) {
+        if (key != 4194304 && key != 2097152) {
+            held |= key;
+        }
+    }
+
+    public static void releaseKey(int key) {
+        held &= ~key;
+    }
+
+    public static void onCommand(Command c, Displayable arg1) {
+        if (c != null) {
+            int priority = c.getPriority();
+            if (priority == plusPriority) {
+                markPressed(20971520);
+            } else if (priority == minusPriority) {
+                markPressed(10485760);
+            }
+        }
+    }
+
+    /**
+     * Bits 0, 2 and 4 choose the left label; bits 1 and 3 choose the right. Any mix of bits within
+     * a group counts as none. Type picks a quarter of labelTxt, with -1 meaning hidden.
+     */
+    public static void updateLabels(int typeLabels) {
+        switch (typeLabels & 0x15) {
+        case 1:
+            leftLabelIndex = labelOk;
+            leftType = 0;
+            break;
+        case 4:
+            leftLabelIndex = labelAlt;
+            leftType = 0;
+            break;
+        case 16:
+            leftLabelIndex = labelOk;
+            leftType = 3;
+            break;
+        default:
+            leftLabelIndex = EMPTY_LABEL;
+            leftType = -1;
+            break;
+        }
+        switch (typeLabels & 0xa) {
+        case 2:
+            rightLabelIndex = labelRight;
+            rightType = 1;
+            break;
+        case 8:
+            if (labelRightAlt != null) {
+                rightLabelIndex = labelRightAlt;
+            } else {
+                rightLabelIndex = labelRight;
+            }
+            rightType = 2;
+            break;
+        default:
+            rightLabelIndex = EMPTY_LABEL;
+            rightType = -1;
+            break;
+        }
+        barSize = labelTxt.getHeight();
+    }
+
+    public static void paint(Graphics g) {
+        if (barSize > 0) {
+            GraphicsState.resetClip(g);
+
+            // the label sheet holds four label images side by side
+            int barEdge = labelTxt.getWidth() / 4;
+
+            int temp = mirrored ? rightType : leftType;
+            int xO = 0;
+            int yO = 0;
+
+            int idx = 0;
+            if (leftType == 0 && showIcons) {
+                if (!mirrored) {
+                    labelIcons.paint(g, 0, Screen.height - labelIcons.getHeight(), Graphics.TOP | Graphics.LEFT, 0);
+                    xO = 18;
+                    yO = -4;
+                } else {
+                    labelIcons.paint(g, Screen.width - labelIcons.getWidth(), Screen.height - labelIcons.getHeight(), 2);
+                    xO = 18;
+                    yO = -4;
+                }
+            }
+            if (rightType == 1 && showIcons) {
+                if (!mirrored) {
+                    labelIcons.paint(g, Screen.width - labelIcons.getWidth(), Screen.height - labelIcons.getHeight(), 2);
+                    xO = 18;
+                    yO = -4;
+                } else {
+                    labelIcons.paint(g, 0, Screen.height - labelIcons.getHeight(), Graphics.TOP | Graphics.LEFT, 0);
+                    xO = 18;
+                    yO = -4;
+                }
+            }
+
+            // Type 3 ignores the icon's vertical shift.
+            if (temp == 3) {
+                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, xO + idx, Screen.height - barSize, Graphics.TOP | Graphics.LEFT);
+            } else if (temp != -1) {
+                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, xO + idx, Screen.height - barSize + yO, Graphics.TOP | Graphics.LEFT);
+            }
+            temp = mirrored ? leftType : rightType;
+
+            if (temp != -1) {
+                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, Screen.width - barEdge - idx - xO, Screen.height - barSize + yO, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+import java.util.Vector;
+
+public class StringUtils {
+    public static String formatArgs(String s, String args[]) {
+        for(int i = 0; i < args.length; i++) {
+            // The placeholders %0s, %1s and so on are replaced in index order, and a null argument
+            // becomes an empty string.
+            s = replaceAll(s, "%" + i + "s", args[i]);
+        }
+
+        // Any leftover "%s" is replaced with the letter "s".
+        return replaceAll(s, "%s", "s");
+    }
+
+    public static String[] toArray(Vector vec) {
+        String arr[] = new String[vec.size()];
+        vec.copyInto(arr);
+        return arr;
+    }
+
+    public static boolean parseBoolean(String s) {
+        // The check for "true" ignores case, but "1" must match exactly.
+        return s != null && ("true".equals(s.toLowerCase()) || "1".equals(s));
+    }
+
+    public static String[] split(String s, int ch) {
+        Vector v = new Vector();
+        int lastpos = 0;
+        int pos;
+        do
+        {
+            pos = s.indexOf(ch, lastpos);
+            if(pos == -1) {                
+                break;
+            }
+            
+            v.addElement(s.substring(lastpos, pos));
+            lastpos = pos + 1;
+        } while(true);
+        
+        // The text after the last separator is always added, so "a,,b" gives three parts and ""
+        // gives one empty part.
+        v.addElement(s.substring(lastpos));
+        return toArray(v);
+    }
+
+    public static String replaceAll(String s, String h, String r) {
+        if(r == null) {
+            r = "";
+        }
+        int pos;
+        // The search restarts from the beginning each time, so a replacement that contains h loops
+        // forever.
+        for(; (pos = s.indexOf(h)) != -1; s = (new StringBuffer()).append(s.substring(0, pos)).append(r)
+                .append(s.substring(pos + h.length())).toString()) {
+        }
+        return s;
+    }
+}
