@@ -96,12 +96,12 @@ public class AppContext {
 	public static void loadAppProperties(boolean included) {
 		if (!included) {
 			appVersion = midlet.getProperty("MIDlet-Version", "1.0.0");
-			ResourceLoader.setLocale(midlet.getProperty("Glu-Locale", null));
-			KeyHandler.leftKeyCode = Integer.parseInt(midlet.getProperty("Glu-Left-Key-Code", String.valueOf(-6)));
-			KeyHandler.rightKeyCode = Integer.parseInt(midlet.getProperty("Glu-Right-Key-Code", String.valueOf(-7)));
-			KeyHandler.backKeyCode = Integer.parseInt(midlet.getProperty("Glu-Back-Key-Code", String.valueOf(-8)));
+			ResourceLoader.setLanguage(midlet.getProperty("Glu-Locale", null));
+			KeyHandler.leftSoftKey = Integer.parseInt(midlet.getProperty("Glu-Left-Key-Code", String.valueOf(-6)));
+			KeyHandler.rightSoftKey = Integer.parseInt(midlet.getProperty("Glu-Right-Key-Code", String.valueOf(-7)));
+			KeyHandler.backKey = Integer.parseInt(midlet.getProperty("Glu-Back-Key-Code", String.valueOf(-8)));
 			KeyHandler
-					.setSoftkeyReverse(StringUtils.parseBoolean(midlet.getProperty("Glu-Softkey-Reverse", null)));
+					.init(StringUtils.parseBoolean(midlet.getProperty("Glu-Softkey-Reverse", null)));
 			ignoreNotify = StringUtils.parseBoolean(midlet.getProperty("Glu-Ignore-Notify", null));
 			wapType = midlet.getProperty("Glu-Wap-Type", "0");
 			featureFlags[FLAG_UPSELL] = StringUtils
@@ -118,7 +118,7 @@ public class AppContext {
 			doubleBuffered = StringUtils
 					.parseBoolean(midlet.getProperty("Glu-Use-Double-Buffer", null));
 			cheatsEnabled = StringUtils.parseBoolean(midlet.getProperty("Glu-Cheats-Enable", null));
-			ResourceLoader.testLocalisation = StringUtils.parseBoolean(midlet
+			ResourceLoader.rawIds = StringUtils.parseBoolean(midlet
 					.getProperty("Glu-Test-Localisation", null));
 			idleThreshold = Integer.parseInt(midlet.getProperty("Glu-Idle-Threshold", "0"));
 		}
@@ -181,8 +181,8 @@ public class AppContext {
 		if (featureFlags[FLAG_DEMO]) {
 			// Record 2 holds plays remaining in its first byte. Without it, the count starts at
 			// the configured limit.
-			if (RecordStore.exists(2)) {
-				playsRemaining = RecordStore.read(2, 1)[0];
+			if (SaveStore.hasSavedData(2)) {
+				playsRemaining = SaveStore.getData(2, 1)[0];
 			} else {
 				playsRemaining = demoPlayLimit;
 			}
@@ -191,10 +191,10 @@ public class AppContext {
 
 	public static void loadGames2() {
 		boolean bLoadedData = false;
-		if (RecordStore.exists(1)) {
+		if (SaveStore.hasSavedData(1)) {
 			try {
 				logDebug("loadGames() Loading...");
-				byte[] data = RecordStore.read(1, 1);
+				byte[] data = SaveStore.getData(1, 1);
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(
 						data));
 				// Only the first int of record 1 is read. A read failure clears the record and
@@ -202,12 +202,30 @@ public class AppContext {
 				GameCanvas.savedGameCount = in.readInt();
 				bLoadedData = true;
 			} catch (IOException e) {
-				RecordStore.clear(1);
+				SaveStore.delete(1);
 			}
 		}
 		if (!bLoadedData) {
 			logDebug("loadSettings() Using default games data...");
 			GameCanvas.savedGameCount = 0;
+		}
+	}
+
+	/**
+	 * Reads back what saveSettings2 writes.
+	 */
+	public static void loadSettings2() {
+		byte[] data = SaveStore.getData(0, 1);
+		if (data != null) {
+			try {
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+				SoundManager.vibrationEnabled = in.readBoolean();
+				if (!featureFlags[FLAG_DEMO]) {
+					GameData.read(in);
+				}
+			} catch (IOException e) {
+				SaveStore.delete(0);
+			}
 		}
 	}
 
@@ -228,7 +246,7 @@ public class AppContext {
 			}
 			buffer.close();
 			// Settings go to record 0, while saved games use record 1.
-			RecordStore.write(0, 1, buffer.toByteArray());
+			SaveStore.putData(0, 1, buffer.toByteArray());
 		} catch (IOException e) {
 		}
 	}
@@ -243,7 +261,7 @@ public class AppContext {
 				buffer.write(0);
 			}
 			buffer.close();
-			RecordStore.write(1, 1, buffer.toByteArray());
+			SaveStore.putData(1, 1, buffer.toByteArray());
 		} catch (IOException e) {
 		}
 	}
@@ -339,7 +357,7 @@ public class AppContext {
 				// half-applied update.
 				synchronized (midlet) {
 					GameFlags.update((int) elapsed);
-					KeyHandler.update((int) elapsed);
+					KeyHandler.flush((int) elapsed);
 					ScreenManager.update((int) elapsed);
 				}
 				// Screen state 38 ends the program, after opening redirectUrl if one is set.
@@ -393,7 +411,7 @@ public class AppContext {
 					return;
 				}
 				if (firstPaint) {
-					GraphicsState.reset(g);
+					GraphicsState.resetClip(g);
 					GraphicsState.setLayout(g, layoutMode);
 					firstPaint = false;
 				}
@@ -404,7 +422,7 @@ public class AppContext {
 				// When a pause was requested this tick, the layout is applied again after
 				// painting.
 				if (pauseRequested) {
-					GraphicsState.reset(g);
+					GraphicsState.resetClip(g);
 					GraphicsState.setLayout(g, layoutMode);
 				}
 			}

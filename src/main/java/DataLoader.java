@@ -4,7 +4,7 @@ public class DataLoader {
 		if (b == null) {
 			return a;
 		}
-		return ByteUtil.concat(a, b);
+		return ByteMerger.concat(a, b);
 	}
 
 	public static byte[] loadResource(int address) {
@@ -16,11 +16,11 @@ public class DataLoader {
 				return combineBytes(ResourceLoader.resourceTable[index], ResourceLoader.resourceTable[index + 2]);
 			}
 		}
-		return ResourceLoader.readResource(address);
+		return ResourceLoader.getBytes(address);
 	}
 
 	public static byte[] loadCombinedResource(int primaryIndex, int secondaryIndex) {
-		return combineBytes(loadResource(primaryIndex), ResourceLoader.readResource(secondaryIndex));
+		return combineBytes(loadResource(primaryIndex), ResourceLoader.getBytes(secondaryIndex));
 	}
 
 	public static SpriteSheet subRegion(SpriteSheet original, int x, int y, int w, int h) {

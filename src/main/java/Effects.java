@@ -8,6 +8,8 @@ public class Effects {
     private static int[] itemValues;
     public static int timeout;
     public static int mode;
+    // the list mode, in which a line wider than its clip scrolls
+    public static final int scrollState = 1;
     public static int progress;
     public static int elapsed;
     private static char[] titleChars;
@@ -112,9 +114,9 @@ public class Effects {
             Effects.lineHeight = Effects.barMiddle.getHeight();
 
             Effects.barStart = new SpriteSheet(DataLoader.loadResource(33554761));
-            Effects.barStart.prepareTransform(null, 2);
+            Effects.barStart.load(null, 2);
             Effects.barEnd = new SpriteSheet(DataLoader.loadResource(33554773));
-            Effects.barEnd.prepareTransform(null, 2);
+            Effects.barEnd.load(null, 2);
         }
         if (Effects.loadingText == null) {
             Effects.loadingText = ResourceLoader.getString(570360397);
@@ -321,7 +323,7 @@ public class Effects {
             	contentSize = lineCount * font.getHeight();
                 scrollOffset = 0;
 
-            	if ((layoutFlags & 0x40) != 0x0 & ScreenManager.state != 3) {
+            	if ((layoutFlags & 0x40) != 0x0 & ScreenManager.screenState != 3) {
                     for (int l = 0; l < textLines[3].length; ++l) {
                         maxWidth = Math.max(textLines[3][l], maxWidth);
                     }
@@ -554,12 +556,12 @@ public class Effects {
         	g.setClip(areaLeft, areaTop, areaWidth, areaHeight);
         }
         if (hasBorder) {
-            GraphicsState.clearScreen(g, 0);
+            GraphicsState.fill(g, 0);
         }
         switch (mode) {
             case 1: {
             	paintItems(g, areaLeft, areaTop, areaWidth, areaHeight);
-                if (AppContext.featureFlags[2] && ScreenManager.state == 18) {
+                if (AppContext.featureFlags[2] && ScreenManager.screenState == 18) {
                 	font.drawString(g, ResourceLoader.getString(570360398), AppContext.halfWidth, AppContext.canvasBufferHeight - font.getHeight(), 17);
                 }
             	paintLines(g, areaLeft, areaTop, areaWidth, areaHeight);
@@ -578,16 +580,16 @@ public class Effects {
             case 4: {
                 g.setColor(16777215);
                 g.fillRect(0, 0, AppContext.canvasWidth, AppContext.canvasBufferHeight);
-                pointer.draw(g, areaLeft, areaTop);
+                pointer.paint(g, areaLeft, areaTop);
                 if (ScreenManager.cursorMode == 2) {
-                    ScreenManager.cursorSprite.draw(g, areaLeft + ScreenLayouts.polygonPoints[1][ScreenManager.cursorFrame << 1], areaTop + ScreenLayouts.polygonPoints[1][(ScreenManager.cursorFrame << 1) + 1]);
+                    ScreenManager.cursorSprite.paint(g, areaLeft + ScreenLayouts.polygonPoints[1][ScreenManager.cursorFrame << 1], areaTop + ScreenLayouts.polygonPoints[1][(ScreenManager.cursorFrame << 1) + 1]);
                 }
                 break;
             }
             case 20: {
             	paintToolbar(g);
                 if (ScreenScale.labels[iconIndex] != null && iconIndex != 9) {
-                	font.drawString(g, new StringBuffer().append(ScreenScale.labels[iconIndex]).append(ResourceLoader.languages[ResourceLoader.languageIndex].equals("fr") ? " :" : ":").toString(), areaLeft, areaTop - 11, 20);
+                	font.drawString(g, new StringBuffer().append(ScreenScale.labels[iconIndex]).append(ResourceLoader.keys[ResourceLoader.languageIndex].equals("fr") ? " :" : ":").toString(), areaLeft, areaTop - 11, 20);
                 }
                 else {
                 	areaTop -= 8;
@@ -600,7 +602,7 @@ public class Effects {
             	paintBorder(g);
                 int labelOffset = 0;
                 if (iconIndex != -1 && ScreenScale.labels[iconIndex] != null) {
-                	font.drawString(g, new StringBuffer().append(ScreenScale.labels[iconIndex]).append(ResourceLoader.languages[ResourceLoader.languageIndex].equals("fr") ? " :" : ":").toString(), areaLeft, areaTop, 20);
+                	font.drawString(g, new StringBuffer().append(ScreenScale.labels[iconIndex]).append(ResourceLoader.keys[ResourceLoader.languageIndex].equals("fr") ? " :" : ":").toString(), areaLeft, areaTop, 20);
                     labelOffset = font.getHeight() + 10;
                 }
                 g.setClip(areaLeft, areaTop + labelOffset, areaWidth, areaHeight);
@@ -627,7 +629,7 @@ public class Effects {
 
             int tileCount = (AppContext.canvasWidth - w2 - w3) / w0 + 1;
             for (int k = 0; k < tileCount; ++k) {
-            	ScreenScale.frameSprites[2].drawAnchored(g, w2 + w0 * k, AppContext.canvasBufferHeight, 36);
+            	ScreenScale.frameSprites[2].paintAnchored(g, w2 + w0 * k, AppContext.canvasBufferHeight, 36);
             }
 
             int topWidth = ScreenScale.frameSprites[6].getWidth();
@@ -635,7 +637,7 @@ public class Effects {
             int topRightWidth = ScreenScale.frameSprites[4].getWidth();
             tileCount = (AppContext.canvasWidth - topLeftWidth - topRightWidth) / topWidth + 1;
             for (int j = 0; j < tileCount; ++j) {
-            	ScreenScale.frameSprites[6].drawAnchored(g, topLeftWidth + topWidth * j, 0, 20);
+            	ScreenScale.frameSprites[6].paintAnchored(g, topLeftWidth + topWidth * j, 0, 20);
             }
 
             final int h0 = ScreenScale.frameSprites[5].getHeight();
@@ -644,7 +646,7 @@ public class Effects {
 
             tileCount = (AppContext.canvasBufferHeight - h2 - h3) / h0 + 1;
             for (int i = 0; i < tileCount; ++i) {
-            	ScreenScale.frameSprites[5].drawAnchored(g, 0, h2 + h0 * i, 20);
+            	ScreenScale.frameSprites[5].paintAnchored(g, 0, h2 + h0 * i, 20);
             }
 
             final int topRightHeight = ScreenScale.frameSprites[4].getHeight();
@@ -652,13 +654,13 @@ public class Effects {
 
             tileCount = (AppContext.canvasBufferHeight - topRightHeight - bottomRightHeight) / h0 + 1;
             for (int l = 0; l < tileCount; ++l) {
-            	ScreenScale.frameSprites[5].drawAnchored(g, AppContext.canvasWidth, topRightHeight + h0 * l, 24);
+            	ScreenScale.frameSprites[5].paintAnchored(g, AppContext.canvasWidth, topRightHeight + h0 * l, 24);
             }
 
-            ScreenScale.frameSprites[0].drawAnchored(g, 0, AppContext.canvasBufferHeight, 36);
-            ScreenScale.frameSprites[1].drawAnchored(g, AppContext.canvasWidth, AppContext.canvasBufferHeight, 40);
-            ScreenScale.frameSprites[3].drawAnchored(g, 0, 0, 20);
-            ScreenScale.frameSprites[4].drawAnchored(g, AppContext.canvasWidth, 0, 24);
+            ScreenScale.frameSprites[0].paintAnchored(g, 0, AppContext.canvasBufferHeight, 36);
+            ScreenScale.frameSprites[1].paintAnchored(g, AppContext.canvasWidth, AppContext.canvasBufferHeight, 40);
+            ScreenScale.frameSprites[3].paintAnchored(g, 0, 0, 20);
+            ScreenScale.frameSprites[4].paintAnchored(g, AppContext.canvasWidth, 0, 24);
 
             if (iconIndex != -1) {
                 int iconSlot = -1;
@@ -673,17 +675,17 @@ public class Effects {
                 }
                 if (ScreenScale.frameSprites[iconSlot] != null) {
                     if (iconSlot == 7) {
-                    	ScreenScale.frameSprites[iconSlot].drawAnchored(g, AppContext.canvasWidth >> 1, AppContext.canvasBufferHeight >> 1, 3);
+                    	ScreenScale.frameSprites[iconSlot].paintAnchored(g, AppContext.canvasWidth >> 1, AppContext.canvasBufferHeight >> 1, 3);
                     }
                     else {
-                    	ScreenScale.frameSprites[iconSlot].drawAnchoredTransformed(g, AppContext.canvasWidth >> 1, AppContext.canvasBufferHeight >> 1, 10, 0);
-                    	ScreenScale.frameSprites[iconSlot].drawAnchoredTransformed(g, AppContext.canvasWidth >> 1, AppContext.canvasBufferHeight >> 1, 6, 2);
+                    	ScreenScale.frameSprites[iconSlot].paint(g, AppContext.canvasWidth >> 1, AppContext.canvasBufferHeight >> 1, 10, 0);
+                    	ScreenScale.frameSprites[iconSlot].paint(g, AppContext.canvasWidth >> 1, AppContext.canvasBufferHeight >> 1, 6, 2);
                     }
                 }
             }
         }
         if (iconIndex != -1 && ScreenScale.icons != null && iconIndex != 9 && ScreenScale.icons[iconIndex] != null) {
-        	ScreenScale.icons[iconIndex].drawAnchored(g, ScreenScale.frameSprites[5].getWidth(), AppContext.canvasBufferHeight - ScreenScale.frameSprites[0].getHeight(), 36);
+        	ScreenScale.icons[iconIndex].paintAnchored(g, ScreenScale.frameSprites[5].getWidth(), AppContext.canvasBufferHeight - ScreenScale.frameSprites[0].getHeight(), 36);
         }
     }
 
@@ -697,14 +699,14 @@ public class Effects {
         g.setClip(0, 0, AppContext.canvasWidth, AppContext.canvasBufferHeight);
         if (ScreenScale.icons != null && ScreenScale.icons[iconIndex] != null) {
             if (iconIndex == 10) {
-            	ScreenScale.icons[iconIndex].drawAnchored(g, AppContext.halfWidth, fillY - (fillY - ScreenScale.icons[iconIndex].getHeight() >> 1), 33);
+            	ScreenScale.icons[iconIndex].paintAnchored(g, AppContext.halfWidth, fillY - (fillY - ScreenScale.icons[iconIndex].getHeight() >> 1), 33);
             }
             else {
-            	ScreenScale.icons[iconIndex].drawAnchored(g, x, fillY + 5, 36);
+            	ScreenScale.icons[iconIndex].paintAnchored(g, x, fillY + 5, 36);
             }
         }
 
-        indicatorLeft.draw(g, x, fillY);
+        indicatorLeft.paint(g, x, fillY);
 
         final int lineWidth = AppContext.canvasWidth - indicatorLeft.getWidth() - indicatorRight.getWidth();
         final int fillStep = indicatorFill.getWidth();
@@ -714,15 +716,15 @@ public class Effects {
         int i = 0;
         final int lineStartX = x + indicatorLeft.getWidth();
         while (i < tileCount) {
-            indicatorFill.draw(g, lineStartX + i * fillStep, fillY);
+            indicatorFill.paint(g, lineStartX + i * fillStep, fillY);
             ++i;
         }
 
         if (tailWidth > 0) {
-            indicatorFill.drawRegion(g, 0, 0, tailWidth, indicatorFill.getHeight(), 0, lineStartX + i * fillStep, fillY, 0);
+            indicatorFill.paintRegion(g, 0, 0, tailWidth, indicatorFill.getHeight(), 0, lineStartX + i * fillStep, fillY, 0);
         }
 
-        indicatorRight.draw(g, lineStartX + i * fillStep + tailWidth, fillY);
+        indicatorRight.paint(g, lineStartX + i * fillStep + tailWidth, fillY);
     }
 
     private static void paintTitle(final Graphics g, final int x, int y, final int w, final int h) {
@@ -759,7 +761,7 @@ public class Effects {
 
         if (!showCursor) {
         	g.setClip(0, 0, AppContext.canvasWidth, AppContext.canvasBufferHeight);
-        	GraphicsState.clearScreen(g, 0);
+        	GraphicsState.fill(g, 0);
             g.setColor(10626560);
             g.fillRect(0, y + cursorIndex * font.getHeight() - scrollOffset, AppContext.canvasWidth, font.getHeight());
         }
@@ -799,19 +801,19 @@ public class Effects {
                 int tileCount = fillWidth / barMiddle.getWidth();
                 int tailWidth = fillWidth % barMiddle.getWidth();
                 while (i < tileCount) {
-                	barMiddle.draw(g, fillX + i * barMiddle.getWidth(), barY);
+                	barMiddle.paint(g, fillX + i * barMiddle.getWidth(), barY);
                     ++i;
                 }
                 if (tailWidth > 0) {
-                	barMiddle.drawRegion(g, 0, 0, tailWidth, lineHeight, 0, fillX + i * barMiddle.getWidth(), barY, 0);
+                	barMiddle.paintRegion(g, 0, 0, tailWidth, lineHeight, 0, fillX + i * barMiddle.getWidth(), barY, 0);
                 }
                 if (largeLayout) {
-                	barStart.draw(g, 31, barY);
-                	barStart.drawTransformed(g, fillX + i * barMiddle.getWidth() + tailWidth, barY, 2);
+                	barStart.paint(g, 31, barY);
+                	barStart.paint(g, fillX + i * barMiddle.getWidth() + tailWidth, barY, 2);
                 }
                 else {
-                	barEnd.draw(g, drawX, barY);
-                	barEnd.drawTransformed(g, fillX + i * barMiddle.getWidth() + tailWidth, barY, 2);
+                	barEnd.paint(g, drawX, barY);
+                	barEnd.paint(g, fillX + i * barMiddle.getWidth() + tailWidth, barY, 2);
                 }
             }
         }
@@ -949,7 +951,7 @@ public class Effects {
         Effects.firstLayout = false;
     }
 
-    private static void resizeArea(final int contentWidth, final int contentHeight) {
+    public static void resizeArea(final int contentWidth, final int contentHeight) {
         layoutAxisFixed(areaX, areaWidth, contentWidth, (Effects.layoutFlags & 0x10) != 0x0, (Effects.layoutFlags & 0x2) != 0x0, (Effects.layoutFlags & 0x40) != 0x0);
         areaX = Effects.layoutResult[0];
         areaWidth = Effects.layoutResult[1];
@@ -1048,7 +1050,7 @@ public class Effects {
     }
 
     public static void paintHeader(final Graphics g, final int x, final int y) {
-        headerLeft.draw(g, x, y);
+        headerLeft.paint(g, x, y);
         final int lineWidth = AppContext.canvasWidth - headerLeft.getWidth() - headerLeft.getWidth();
         final int fillStep = headerFill.getWidth();
         final int tileCount = lineWidth / fillStep;
@@ -1056,13 +1058,13 @@ public class Effects {
         int i = 0;
         final int lineStartX = x + headerLeft.getWidth();
         while (i < tileCount) {
-            headerFill.draw(g, lineStartX + i * fillStep, y + 5);
+            headerFill.paint(g, lineStartX + i * fillStep, y + 5);
             ++i;
         }
         if (tailWidth > 0) {
-            headerFill.drawRegion(g, 0, 0, tailWidth, headerFill.getHeight(), 0, lineStartX + i * fillStep, y + 5, 0);
+            headerFill.paintRegion(g, 0, 0, tailWidth, headerFill.getHeight(), 0, lineStartX + i * fillStep, y + 5, 0);
         }
-        headerLeft.drawTransformed(g, lineStartX + i * fillStep + tailWidth, y, 2);
+        headerLeft.paint(g, lineStartX + i * fillStep + tailWidth, y, 2);
     }
 
     public static void paintFooter(final Graphics g, final int x, final int y, final int width) {
@@ -1071,17 +1073,17 @@ public class Effects {
         final int tileHeight = toolbarFill.getHeight();
         final int tileCount = fillHeight / tileHeight;
         final int tailHeight = fillHeight % tileHeight;
-        toolbarLeft.draw(g, x, y);
+        toolbarLeft.paint(g, x, y);
         int i = 0;
         final int fillY = y + toolbarLeft.getHeight();
         while (i < tileCount) {
-            toolbarFill.draw(g, x, fillY + i * tileHeight);
+            toolbarFill.paint(g, x, fillY + i * tileHeight);
             ++i;
         }
         if (tailHeight > 0) {
-            toolbarFill.drawRegion(g, 0, 0, barWidth, tailHeight, 0, x, fillY + i * tileHeight, 0);
+            toolbarFill.paintRegion(g, 0, 0, barWidth, tailHeight, 0, x, fillY + i * tileHeight, 0);
         }
-        toolbarRight.draw(g, x, fillY + i * tileHeight + tailHeight);
+        toolbarRight.paint(g, x, fillY + i * tileHeight + tailHeight);
     }
 
     public static void setLayoutFlags(final boolean largeLayout, final boolean paged, final boolean showHint, final boolean extraFlag) {
@@ -1098,8 +1100,8 @@ public class Effects {
         	paintHeader(g, originX, originY + i * lineStep);
         }
         if (visibleLines < lineCount && footer != null) {
-        	footer.draw(g, AppContext.halfWidth - footer.getWidth() - 20, AppContext.canvasBufferHeight - 60);
-        	footer.drawTransformed(g, AppContext.halfWidth + 20, AppContext.canvasBufferHeight - 60, 1);
+        	footer.paint(g, AppContext.halfWidth - footer.getWidth() - 20, AppContext.canvasBufferHeight - 60);
+        	footer.paint(g, AppContext.halfWidth + 20, AppContext.canvasBufferHeight - 60, 1);
         }
     }
 
@@ -1121,8 +1123,8 @@ public class Effects {
     public static final void paintProgress(final Graphics g) {
         g.setClip(0, 0, AppContext.canvasWidth, AppContext.canvasBufferHeight);
         ScreenManager.paintBackground(g, 1);
-        ScreenManager.edgeSprite.draw(g, 8 - ScreenManager.edgeSprite.getWidth(), 0);
-        ScreenManager.edgeSprite.draw(g, AppContext.canvasWidth - 8, 0);
+        ScreenManager.edgeSprite.paint(g, 8 - ScreenManager.edgeSprite.getWidth(), 0);
+        ScreenManager.edgeSprite.paint(g, AppContext.canvasWidth - 8, 0);
         originY = AppContext.canvasBufferHeight / 6 * 5 - lineStep;
 
         if (headerFill != null) {
@@ -1172,12 +1174,12 @@ public class Effects {
         if (headerLeft == null) {
         	headerLeft = new SpriteSheet(DataLoader.loadResource(33554921));
         	lineStep = headerLeft.getHeight();
-        	headerLeft.prepareTransform(null, 2);
+        	headerLeft.load(null, 2);
         	headerFill = new SpriteSheet(DataLoader.loadResource(33555029));
         }
         if (footer == null) {
         	footer = new SpriteSheet(DataLoader.loadResource(33554855));
-        	footer.prepareTransform(null, 1);
+        	footer.load(null, 1);
         }
         if (toolbarLeft == null) {
         	toolbarLeft = new SpriteSheet(DataLoader.loadResource(33554735));

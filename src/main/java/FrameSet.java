@@ -335,7 +335,7 @@ public class FrameSet
 					if (mode == 0) {
 						if (ImageCache.isImage(componentId)) {
 							int flags = Transform.combine(this.flipMode, ImageCache.getFlags(componentId));
-							ImageCache.getImage(componentId, false).draw(graphics, xCoord, yCoord, flags);
+							ImageCache.getImage(componentId, false).paint(graphics, xCoord, yCoord, flags);
 						} else {
 							// Non-image components are filled with their fallback colour. -1 means
 							// none, and then a crossed outline is drawn only under debugDraw.

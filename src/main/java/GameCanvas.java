@@ -60,7 +60,7 @@ public class GameCanvas implements ScreenLayouts {
 		case 101: {
 			if (levelScreen.state != 5) {
 				Effects.ready = false;
-				KeyHandler.setSoftkeys(8);
+				KeyHandler.updateLabels(8);
 			}
 			pendingText = null;
 			break;
@@ -81,7 +81,7 @@ public class GameCanvas implements ScreenLayouts {
 				} else {
 					nextState = 18;
 				}
-				KeyHandler.setSoftkeys(0);
+				KeyHandler.updateLabels(0);
 				AppContext.firstPaint = true;
 			break;
 		}
@@ -93,7 +93,7 @@ public class GameCanvas implements ScreenLayouts {
 			Effects.setArea(AppContext.canvasWidth >> 1,
 					AppContext.canvasBufferHeight >> 1, 0, 0, 0x1b0);
 			Effects.setSingleItem(pendingText, null, null);
-			KeyHandler.setSoftkeys(0);
+			KeyHandler.updateLabels(0);
 		}
 	}
 
@@ -126,9 +126,9 @@ public class GameCanvas implements ScreenLayouts {
 			}
 		case 101: {
 			boolean bDismiss = KeyHandler
-					.isPressed(2097152);
+					.wasPressed(2097152);
 			KeyHandler
-					.isPressed(16777216);
+					.wasPressed(16777216);
 			// A running animation swallows the dismiss key for this tick.
 			if (Effects.animating) {
 				Effects.animating = false;
@@ -147,6 +147,9 @@ public class GameCanvas implements ScreenLayouts {
 		case 102:
 			enterState(101);
 			result = 40;
+			break;
+		case 103:
+			result = nextState;
 			break;
 		}
 		return result;

@@ -6,6 +6,8 @@ public class GameFlags {
 	public static boolean soundEnabled;
 	public static boolean vibrationEnabled;
 	public static boolean animating;
+	// set while the pointer is down on the canvas
+	public static boolean pointerDown;
 
 	public static boolean fastMode;
 	public static boolean debugMode;

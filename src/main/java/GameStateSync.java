@@ -51,8 +51,8 @@ public class GameStateSync {
 			}
 			}
 			if(Effects.dirty) {
-				int availableWidth = Effects.getAreaX();
-				int maxHeight = Effects.getAreaY();
+				int availableWidth = Effects.getAreaWidth();
+				int maxHeight = Effects.getAreaHeight();
 				if(Effects.isFrameEnabled()) {
 					availableWidth += 0;
 					maxHeight += 0;

@@ -16,7 +16,7 @@ public class GraphicsState {
 
     public static void fill(Graphics g, int c) {
         g.setColor(c);
-        g.fillRect(0, 0, Screen.width, Screen.height);
+        g.fillRect(0, 0, AppContext.canvasWidth, AppContext.canvasBufferHeight);
     }
 
 
@@ -29,7 +29,14 @@ public class GraphicsState {
         g.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
+    /**
+     * Mode 0, the one used, puts the translation back to the screen's origin.
+     */
+    public static void setLayout(Graphics g, int mode) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+    }
+
     public static void resetClip(Graphics g) {
-        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setClip(0, 0, AppContext.canvasWidth, AppContext.canvasBufferHeight);
     }
 }

@@ -28,6 +28,10 @@ public class ResourceLoader {
      * Read in init(); redirect ids index it by their low 15 bits.
      */
     public static int[] indexMap; // maps redirect indexes to real resource ids
+    /**
+     * The entries that loadAll read last; DataLoader joins them by index.
+     */
+    public static byte[][] resourceTable;
 
 
     static {
@@ -331,13 +335,13 @@ public class ResourceLoader {
 
     // --------------------------- AUTO LOADING
     public static byte[][] loadAll(int[] ids) {
-        byte[][] result = new byte[ids.length][];
+        byte[][] result = resourceTable = new byte[ids.length][];
         total = ids.length;
         index = 0;
 
         while (index < ids.length) {
             while (ResourceLoader.paused) {
-                Clock.sleep(100L);
+                ArrayUtils.sleepMillis(100L);
             }
             result[index] = getBytes(ids[index]);
             if (index % 5 == 0) {

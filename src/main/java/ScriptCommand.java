@@ -159,7 +159,7 @@ public class ScriptCommand
                     {
 						// Loaded on first use and cached in the static field, so every later text
 						// instruction reuses the same table.
-						ScriptCommand.IDOffset = ResourceLoader.loadIntArray(623837452);
+						ScriptCommand.IDOffset = ResourceLoader.getIntArray(623837452);
                     }
 
 					// Read as a signed byte, so -1 is possible; opcode 29 checks for it below to
@@ -168,7 +168,7 @@ public class ScriptCommand
 
 					// The short after the icon indexes IDOffset, and the result selects the string
 					// resource shown in the box.
-					String name = ResourceLoader.loadString(ScriptCommand.IDOffset[ds.readShort()]);
+					String name = ResourceLoader.getString(ScriptCommand.IDOffset[ds.readShort()]);
 
 					ScriptCommand.gameState.player.animPhase = 0;
 					ScriptCommand.gameState.player.animTimer = 0;

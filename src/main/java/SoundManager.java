@@ -36,7 +36,7 @@ public class SoundManager {
 
         try {
             p = null;
-			p = Manager.createPlayer(ResourceLoader.open(soundId), mime);
+			p = Manager.createPlayer(ResourceLoader.openStream(soundId), mime);
             // Any failure returns null or a partly set-up player, and playWithLoop relies on its
             // own catch to handle that.
             p.realize(); 

@@ -27,17 +27,17 @@ public class Sprite {
     public boolean selected;
 
     public Sprite(Sprite sprite) {
-        this(sprite.view.spriteId);
+        this(sprite.view.posX);
     }
 
     public void refreshBounds() {
-        if(!view.loadCollisionBox()) {
+        if(!view.hitTestActive()) {
             return;
         } else {
-            bounds[0] = ScreenScale.scaleX(FrameSet.collisionBox[0]);
-            bounds[1] = ScreenScale.scaleY(FrameSet.collisionBox[1]);
-            bounds[2] = ScreenScale.scaleX(FrameSet.collisionBox[2]);
-            bounds[3] = ScreenScale.scaleY(FrameSet.collisionBox[3]);
+            bounds[0] = ScreenScale.scaleX(FrameSet.hitBox[0]);
+            bounds[1] = ScreenScale.scaleY(FrameSet.hitBox[1]);
+            bounds[2] = ScreenScale.scaleX(FrameSet.hitBox[2]);
+            bounds[3] = ScreenScale.scaleY(FrameSet.hitBox[3]);
             // Center is the box origin plus half its size, e.g. x 10, width 21 gives centerX 20
             // (the shift rounds down).
             centerX = bounds[0] + (bounds[2] >> 1);
@@ -49,17 +49,17 @@ public class Sprite {
     public void loadFrameBounds(int frameIndex) {
         // When the part box is missing all four values are zeroed, so callers see a zero-size box
         // rather than the previous part's box.
-        if(!view.loadPartBox(frameIndex)) {
+        if(!view.hitTestTarget(frameIndex)) {
             frameBounds[0] = 0;
             frameBounds[1] = 0;
             frameBounds[2] = 0;
             frameBounds[3] = 0;
             return;
         } else {
-            frameBounds[0] = ScreenScale.scaleX(FrameSet.partBox[0]);
-            frameBounds[1] = ScreenScale.scaleY(FrameSet.partBox[1]);
-            frameBounds[2] = ScreenScale.scaleX(FrameSet.partBox[2]);
-            frameBounds[3] = ScreenScale.scaleY(FrameSet.partBox[3]);
+            frameBounds[0] = ScreenScale.scaleX(FrameSet.targetHitBox[0]);
+            frameBounds[1] = ScreenScale.scaleY(FrameSet.targetHitBox[1]);
+            frameBounds[2] = ScreenScale.scaleX(FrameSet.targetHitBox[2]);
+            frameBounds[3] = ScreenScale.scaleY(FrameSet.targetHitBox[3]);
             return;
         }
     }
@@ -72,8 +72,8 @@ public class Sprite {
     public void setTarget(int newIndex, int newMode, boolean target, boolean forceUpdate) {
         // An index of -1 never restarts the animation, but selected is still stored below; any one
         // of the other conditions forces a restart.
-        if((forceUpdate || view.animation != newIndex || view.isFinished() || newMode != view.mode || selected != target) && newIndex != -1) {
-            view.setAnimation(newIndex, target, newMode);
+        if((forceUpdate || view.frame != newIndex || view.isFinished() || newMode != view.flipMode || selected != target) && newIndex != -1) {
+            view.setSequence(newIndex, target, newMode);
         }
         selected = target;
     }
@@ -88,8 +88,8 @@ public class Sprite {
         hitBox[1] = -paddingY;
         // The viewport is widened by the padding on both sides, so the extra width is twice
         // paddingX.
-        hitBox[2] = GameCanvas.instance.viewWidth + (paddingX << 1);
-        hitBox[3] = GameCanvas.instance.viewHeight + (paddingY << 1);
+        hitBox[2] = AppContext.canvasWidth + (paddingX << 1);
+        hitBox[3] = AppContext.canvasBufferHeight + (paddingY << 1);
         if(hitBox[2] <= 0 && hitBox[3] <= 0) {
             return true;
         }
@@ -213,12 +213,12 @@ public class Sprite {
         // set 0.
         if(sprite == 13 && ScreenScale.altSprites) {
             ImageCache.load(sprite, 1);
-            view.load(sprite, 1);
+            view.setPosition(sprite, 1);
         } else {
             ImageCache.load(sprite, 0);
-            view.load(sprite, 0);
+            view.setPosition(sprite, 0);
         }
-        view.setAnimation(0, false, 0);
+        view.setSequence(0, false, 0);
         selected = false;
         lastMode = 0;
         lastIndex = -1;
@@ -226,14 +226,14 @@ public class Sprite {
         
         bounds = new int[4];
         frameBounds = new int[4];
-        view.setPosition(posX, posY);
+        view.setOffset(posX, posY);
         // The unscaled extent is measured at position 0,0, so the box is relative to the sprite
         // origin.
         view.computeBounds();
-        bounds[2] = FrameSet.extent[2] - FrameSet.extent[0];
-        bounds[3] = FrameSet.extent[3] - FrameSet.extent[1];
-        centerX = FrameSet.extent[2] + FrameSet.extent[0] >> 1;
-        centerY = FrameSet.extent[3] + FrameSet.extent[1] >> 1;
+        bounds[2] = FrameSet.boundsBox[2] - FrameSet.boundsBox[0];
+        bounds[3] = FrameSet.boundsBox[3] - FrameSet.boundsBox[1];
+        centerX = FrameSet.boundsBox[2] + FrameSet.boundsBox[0] >> 1;
+        centerY = FrameSet.boundsBox[3] + FrameSet.boundsBox[1] >> 1;
         
         // Size and center are scaled before the left and top edges are derived, so the edges stay
         // consistent in scaled units.
@@ -248,7 +248,7 @@ public class Sprite {
 
     public void paint(Graphics g, int x, int y) {
         if(visible) {
-            view.paint(g, x, y);
+            view.paintAt(g, x, y);
         }
     }
 
@@ -286,12 +286,12 @@ public class Sprite {
 
 
     public void setFrame(int newIndex, boolean forceUpdate) {
-        view.setFrame(newIndex);
+        view.advance(newIndex);
         // Bounds are reloaded only when forced, and only if the frame or mode actually changed
         // since the last reload.
         if(forceUpdate) {
-            int i = view.getFrame();
-            int j = view.mode;
+            int i = view.getSegmentIndex();
+            int j = view.flipMode;
             if(lastIndex != i || lastMode != j) {
                 refreshBounds();
                 lastIndex = i;

@@ -38,9 +38,9 @@ public class TextFont {
     {
         try
         {
-            m_bitmap = new SpriteSheet(DataLoader.load(nBitmap));
+            m_bitmap = new SpriteSheet(DataLoader.loadResource(nBitmap));
 
-            DataInputStream roStr = new DataInputStream(ResourceLoader.open(file));
+            DataInputStream roStr = new DataInputStream(ResourceLoader.openStream(file));
             // The first four header bytes, and the byte after the spacing, are read and ignored.
             roStr.readUnsignedByte();
             roStr.readUnsignedByte();
@@ -120,7 +120,7 @@ public class TextFont {
     private int findGlyphIndex(char ch)
     {
         // A miss returns 0, which gives a width of 0 and skips drawing.
-        int result = ArrayUtils.binarySearch(m_charTbl, ch, 0xffffffff, m_tableSize - 1);
+        int result = ArrayUtils.binarySearchMasked(m_charTbl, ch, 0xffffffff, m_tableSize - 1);
         if(result >= 0)
             return m_data[result];
         else
@@ -238,12 +238,12 @@ public class TextFont {
                 int wChars = getCharsWidth(chars, start, len);
                 // Text wider than the clip scrolls one pixel per draw while Effects is in its
                 // scroll state, and wraps from +width back to -width.
-                if(wChars > clipW && Effects.state == Effects.scrollState)
+                if(wChars > clipW && Effects.mode == Effects.scrollState)
                 {
-                    Effects.scrollOffset++;
-                    if(Effects.scrollOffset == wChars)
-                        Effects.scrollOffset = -wChars;
-                    x -= Effects.scrollOffset;
+                    TextFont.scrollOffset++;
+                    if(TextFont.scrollOffset == wChars)
+                        TextFont.scrollOffset = -wChars;
+                    x -= TextFont.scrollOffset;
                 }
                 if((anchor & 1) != 0)
                     x -= wChars >> 1;
@@ -289,7 +289,7 @@ public class TextFont {
                                     gr.setClip(vx1, vy1, vw, vh);
                                     // Each glyph is drawn by shifting the whole sheet so the glyph
                                     // lands at x+ax, with the clip limited to the glyph cell.
-                                    m_bitmap.draw(gr, x + ax - m_ox[glyphDesc], y + ay - m_oy[glyphDesc]);
+                                    m_bitmap.paint(gr, x + ax - m_ox[glyphDesc], y + ay - m_oy[glyphDesc]);
                                 }
                                 x += aw + m_spacing;
                                 continue;
@@ -419,6 +419,8 @@ public class TextFont {
     private byte m_ext[];
     private byte m_extAccW[];
     private int m_extraSpace;
+    // horizontal scroll of a line wider than its clip
+    public static int scrollOffset;
     private static final char lookupChars[] = "č\u010CžŽůŮřŘéÉàÀóÓçÇãÃáÁúÚíÍñÑâÂêÊîÎôÔûÛöÖèÈòÒüÜäÄõÕùÙìÌ".toCharArray();
 
 }

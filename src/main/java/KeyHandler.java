@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Key input collected between frames as bit masks. flush publishes pending presses and releases
  * once per frame; held changes right away.
  */
-public class KeyState {
+public class KeyHandler {
     public static int pressed, held;
 
     private static int pendingPressed, pendingReleased;
@@ -44,15 +44,39 @@ public class KeyState {
     public static boolean showIcons = false;
     public static boolean hintShown = false;
 
+    // the keys that reach the game, all at first
+    private static int enabledKeys = -1;
+    // set at a level's end, keeps keys from the game until the next level starts
+    public static boolean keysLatched;
+    public static int pointerMode;
+    // set when '#' was pressed on the splash
+    public static boolean codeEntered;
+
+    public static void clearKeys(int mask) {
+        pressed &= ~mask;
+        held &= ~mask;
+        released &= ~mask;
+        pendingPressed &= ~mask;
+        pendingReleased &= ~mask;
+    }
+
+    public static void removeKeys(int mask) {
+        enabledKeys &= ~mask;
+    }
+
+    public static void addKeys(int mask) {
+        enabledKeys |= mask;
+    }
+
     public static void init(boolean mirr) {
-        KeyState.mirrored = mirr;
+        KeyHandler.mirrored = mirr;
 
         if (mirrored) {
-            KeyState.plusPriority = 2;
-            KeyState.minusPriority = 1;
+            KeyHandler.plusPriority = 2;
+            KeyHandler.minusPriority = 1;
         } else {
-            KeyState.plusPriority = 1;
-            KeyState.minusPriority = 2;
+            KeyHandler.plusPriority = 1;
+            KeyHandler.minusPriority = 2;
         }
 
         labelTxt = new SpriteSheet(ResourceLoader.getBytes(33554971));
@@ -67,7 +91,7 @@ public class KeyState {
     }
 
     public static void flush(int time) {
-        pressed = pendingPressed;
+        pressed = pendingPressed & enabledKeys;
         pendingPressed = 0;
         released = pendingReleased;
         pendingReleased = 0;
@@ -76,7 +100,7 @@ public class KeyState {
 
     /**
      * Back key reports as 10485760, the same bit onCommand uses for the minus command.
-     * Game.onKeyPressed only runs in App.state 26.
+     * Game.onKeyPressed only runs in ScreenManager.screenState 26.
      */
     public static void onKey(int key, boolean press) {
         lastKey = key;
@@ -93,7 +117,7 @@ public class KeyState {
                 holdKey(direction);
                 markPressed(direction);
             }
-            if (App.state == 26) {
+            if (ScreenManager.screenState == 26) {
                 if (key == Canvas.KEY_POUND) {
                     hashPressed = true;
                 }
@@ -142,7 +166,7 @@ public class KeyState {
         default: {
             int v = 0;
             try {
-                v = ((Canvas) Screen.canvas).getGameAction(key);
+                v = ((Canvas) AppContext.gameCanvas).getGameAction(key);
             } catch (Exception ex) {
             }
             switch (v) {
@@ -188,10 +212,10 @@ public class KeyState {
         } else if (key == rightSoftKey || key == -rightSoftKey) {
             dir = backward;
         } else if (key == Integer.MIN_VALUE) {
-            Sound.adjustVolume(true);
+            SoundManager.adjustVolume(true);
             return true;
         } else if (key == Integer.MIN_VALUE) {
-            Sound.adjustVolume(false);
+            SoundManager.adjustVolume(false);
             return true;
         } else {
             return false;
@@ -203,7 +227,7 @@ public class KeyState {
             label = rightLabelIndex;
         }
         if (label != EMPTY_LABEL) {
-            onCommand(c, Screen.canvas);
+            onCommand(c, AppContext.gameCanvas);
         }
         return true;
     }
@@ -307,22 +331,22 @@ public class KeyState {
             int idx = 0;
             if (leftType == 0 && showIcons) {
                 if (!mirrored) {
-                    labelIcons.paint(g, 0, Screen.height - labelIcons.getHeight(), Graphics.TOP | Graphics.LEFT, 0);
+                    labelIcons.paint(g, 0, AppContext.canvasBufferHeight - labelIcons.getHeight(), Graphics.TOP | Graphics.LEFT, 0);
                     xO = 18;
                     yO = -4;
                 } else {
-                    labelIcons.paint(g, Screen.width - labelIcons.getWidth(), Screen.height - labelIcons.getHeight(), 2);
+                    labelIcons.paint(g, AppContext.canvasWidth - labelIcons.getWidth(), AppContext.canvasBufferHeight - labelIcons.getHeight(), 2);
                     xO = 18;
                     yO = -4;
                 }
             }
             if (rightType == 1 && showIcons) {
                 if (!mirrored) {
-                    labelIcons.paint(g, Screen.width - labelIcons.getWidth(), Screen.height - labelIcons.getHeight(), 2);
+                    labelIcons.paint(g, AppContext.canvasWidth - labelIcons.getWidth(), AppContext.canvasBufferHeight - labelIcons.getHeight(), 2);
                     xO = 18;
                     yO = -4;
                 } else {
-                    labelIcons.paint(g, 0, Screen.height - labelIcons.getHeight(), Graphics.TOP | Graphics.LEFT, 0);
+                    labelIcons.paint(g, 0, AppContext.canvasBufferHeight - labelIcons.getHeight(), Graphics.TOP | Graphics.LEFT, 0);
                     xO = 18;
                     yO = -4;
                 }
@@ -330,14 +354,14 @@ public class KeyState {
 
             // Type 3 ignores the icon's vertical shift.
             if (temp == 3) {
-                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, xO + idx, Screen.height - barSize, Graphics.TOP | Graphics.LEFT);
+                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, xO + idx, AppContext.canvasBufferHeight - barSize, Graphics.TOP | Graphics.LEFT);
             } else if (temp != -1) {
-                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, xO + idx, Screen.height - barSize + yO, Graphics.TOP | Graphics.LEFT);
+                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, xO + idx, AppContext.canvasBufferHeight - barSize + yO, Graphics.TOP | Graphics.LEFT);
             }
             temp = mirrored ? leftType : rightType;
 
             if (temp != -1) {
-                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, Screen.width - barEdge - idx - xO, Screen.height - barSize + yO, Graphics.TOP | Graphics.LEFT);
+                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, AppContext.canvasWidth - barEdge - idx - xO, AppContext.canvasBufferHeight - barSize + yO, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
