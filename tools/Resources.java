@@ -65,6 +65,272 @@ public class Resources {
 		image(0x280, 200, 206, 0x2060A0);
 		image(0x281, 6, 6, 0xFFFF00);
 		image(0x282, 8, 320, 0x808080);
+		// the sprites' one image (eyes), the speakers' pictures, the text box border
+		image(0x300, 6, 2, 0x000000);
+		image(0x290, 24, 24, 0x30A040);
+		image(0x291, 24, 24, 0xA04030);
+		image(0x292, 8, 8, 0x6070A0);
+
+		write("3ff", components());
+		// the sprites: 1 the guide, 2 the gem, 3 the key, 13 the player
+		write("401", sprite(new int[][][] { { { 400, 0 }, { 400, 1 } }, { { 150, 0 }, { 150, 1 } } },
+				figure(2063), new int[] { -1 }));
+		write("402", sprite(new int[][][] { { { 300, 0 }, { 300, 1 } }, { { 120, 2 }, { 120, 3 } } },
+				item(2064), new int[] { -1 }));
+		write("403", sprite(new int[][][] { { { 500, 0 }, { 500, 1 } }, { { 120, 2 }, { 120, 3 } } },
+				item(2066), new int[] { -1 }));
+		write("40d", sprite(new int[][][] { { { 400, 0 }, { 400, 1 } }, { { 120, 2 }, { 120, 3 } } },
+				figure(2057), new int[] { -1, 0 }));
+		write("500", sound());
+		write("600", level1());
+		write("601", level2());
+	}
+
+	/**
+	 * Images: resource id and transform. Boxes (ids from 2057): width, height, kind (1 the
+	 * collision box, 2 to 4 the part boxes), colour (-1 unseen), solid. Palettes: per entry the
+	 * component replaced, its replacement and the replacement's offset.
+	 */
+	static byte[] components() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(1);
+		out.writeInt(0x02000300);
+		out.writeByte(0);
+		int[][] boxes = { { 12, 14, 0, 0xE0C020, 1 }, { 10, 6, 1, -1, 0 }, { 12, 4, 2, -1, 0 },
+				{ 4, 14, 3, -1, 0 }, { 4, 14, 4, -1, 0 }, { 8, 6, 0, 0xF0C090, 0 }, { 12, 14, 0, 0x30A040, 1 },
+				{ 8, 8, 0, 0x40E0E0, 1 }, { 12, 14, 0, 0xD03030, 1 }, { 10, 6, 0, 0xE08020, 1 },
+				{ 4, 4, 0, 0x40E0E0, 0 } };
+		out.writeShort(boxes.length);
+		for (int[] box : boxes) {
+			out.writeShort(box[0]);
+			out.writeShort(box[1]);
+			out.writeByte(box[2]);
+			out.writeInt(box[3]);
+			out.writeBoolean(box[4] != 0);
+		}
+		// palette 0: the body turns red
+		out.writeByte(1);
+		out.writeByte(1);
+		out.writeShort(2057);
+		out.writeShort(2065);
+		out.writeShort(0);
+		out.writeShort(0);
+		return bytes.toByteArray();
+	}
+
+	static int offset(int x, int y) {
+		return x << 16 | (y & 0xFFFF);
+	}
+
+	/**
+	 * A figure's parts (eyes, head, body, boxes) and four tiles: still, raised, and two steps.
+	 */
+	static int[][][][] figure(int body) {
+		int[][][] parts = { { { 0, offset(-3, -18) } }, { { 2062, offset(-4, -20) } }, { { body, offset(-6, -14) } },
+				{ { 2058, offset(-5, -6) }, { 2059, offset(-6, -14) }, { 2060, offset(-6, -14) }, { 2061, offset(2, -14) } } };
+		int[][][] tiles = new int[4][][];
+		int[] lift = { 0, -1, -2, 0 };
+		int[] shift = { 0, 0, 1, -1 };
+		for (int t = 0; t < 4; t++) {
+			tiles[t] = new int[][] { { 0, offset(shift[t], lift[t]) }, { 1, offset(shift[t], lift[t]) },
+					{ 2, offset(0, lift[t] / 2) }, { 3, 0 } };
+		}
+		return new int[][][][] { tiles, parts };
+	}
+
+	/**
+	 * An item's parts (the item, its shard, its collision box) and four tiles: two floating, two
+	 * vanishing.
+	 */
+	static int[][][][] item(int box) {
+		int[][][] parts = { { { box, offset(-4, -10) } }, { { 2067, offset(-2, -6) } }, { { 2058, offset(-5, -6) } } };
+		int[][][] tiles = { { { 0, 0 }, { 2, 0 } }, { { 0, offset(0, -2) }, { 2, 0 } }, { { 1, offset(0, -4) }, { 2, 0 } },
+				{ { 1, offset(0, -10) }, { 2, 0 } } };
+		return new int[][][][] { tiles, parts };
+	}
+
+	/**
+	 * Sequences (per segment its duration and tile), tiles (per part its id and offset), parts (per
+	 * component its id and offset), and per image set its palette.
+	 */
+	static byte[] sprite(int[][][] sequences, int[][][][] tilesAndParts, int[] palettes) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(sequences.length);
+		for (int[][] sequence : sequences) {
+			out.writeByte(sequence.length);
+			for (int[] segment : sequence) {
+				out.writeShort(segment[0]);
+				out.writeShort(segment[1]);
+			}
+		}
+		for (int[][][] table : tilesAndParts) {
+			out.writeByte(table.length);
+			for (int[][] entries : table) {
+				out.writeByte(entries.length);
+				for (int[] entry : entries) {
+					out.writeShort(entry[0]);
+					out.writeInt(entry[1]);
+				}
+			}
+		}
+		out.writeByte(palettes.length);
+		for (int palette : palettes) {
+			out.writeByte(palette);
+		}
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * A short tune: 8 kHz, 8-bit mono WAV.
+	 */
+	static byte[] sound() throws IOException {
+		int[] notes = { 440, 550, 660, 550 };
+		int length = 8000 * notes.length / 4;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeBytes("RIFF");
+		out.writeInt(Integer.reverseBytes(36 + length));
+		out.writeBytes("WAVEfmt ");
+		out.writeInt(Integer.reverseBytes(16));
+		out.writeShort(Short.reverseBytes((short) 1));
+		out.writeShort(Short.reverseBytes((short) 1));
+		out.writeInt(Integer.reverseBytes(8000));
+		out.writeInt(Integer.reverseBytes(8000));
+		out.writeShort(Short.reverseBytes((short) 1));
+		out.writeShort(Short.reverseBytes((short) 8));
+		out.writeBytes("data");
+		out.writeInt(Integer.reverseBytes(length));
+		for (int i = 0; i < length; i++) {
+			out.writeByte(128 + (int) (40 * Math.sin(2 * Math.PI * notes[i / 2000] * i / 8000)));
+		}
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * A level: header, ground and marks layers, music, items, the player, the slots (number,
+	 * type (2 an event area), sprite, tile, active) and the scripts (group, instructions).
+	 */
+	static byte[] level(int id, String[] map, boolean marksShown, boolean altSprites, int[] items, int[] player,
+			int[][] slots, byte[][][] scripts, int[] groups) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(id);
+		out.writeShort(map[0].length());
+		out.writeShort(map.length);
+		out.writeShort(16);
+		out.writeShort(16);
+		for (String row : map) {
+			for (char c : row.toCharArray()) {
+				out.writeByte(c == '#' ? 1 : 0);
+			}
+		}
+		for (String row : map) {
+			for (char c : row.toCharArray()) {
+				out.writeByte(c == '+' ? 1 : 0);
+			}
+		}
+		out.writeBoolean(marksShown);
+		out.writeInt(0x500);
+		out.writeBoolean(altSprites);
+		out.writeByte(items.length);
+		for (int item : items) {
+			out.writeShort(item);
+		}
+		for (int v : player) {
+			out.writeShort(v);
+		}
+		out.writeByte(slots.length);
+		for (int[] slot : slots) {
+			out.writeByte(slot[0]);
+			out.writeByte(slot[1]);
+			out.writeShort(slot[2]);
+			out.writeShort(slot[3]);
+			out.writeShort(slot[4]);
+			out.writeBoolean(slot[5] != 0);
+		}
+		out.writeShort(scripts.length);
+		for (int i = 0; i < scripts.length; i++) {
+			out.writeShort(groups[i]);
+			out.writeByte(scripts[i].length);
+			for (byte[] instruction : scripts[i]) {
+				out.writeByte(instruction.length);
+				out.write(instruction);
+			}
+		}
+		out.writeShort(0);
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * One instruction: the opcode, then each operand as bytes (b), shorts (s) or booleans (z),
+	 * as the format string says.
+	 */
+	static byte[] op(int opcode, String format, int... operands) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(opcode);
+		for (int i = 0; i < operands.length; i++) {
+			if (format.charAt(i) == 's') {
+				out.writeShort(operands[i]);
+			} else if (format.charAt(i) == 'z') {
+				out.writeBoolean(operands[i] != 0);
+			} else {
+				out.writeByte(operands[i]);
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	static final String[] MAP1 = {
+			"####################",
+			"#..................#",
+			"#..................#",
+			"#....#######.......#",
+			"#..........#.......#",
+			"#..........#.......#",
+			"#...+++++..#.......#",
+			"#.......+..........#",
+			"#.......+++++++....#",
+			"#..................#",
+			"#.....####.........#",
+			"#..................#",
+			"#..................#",
+			"####################" };
+
+	static final String[] MAP2 = {
+			"################",
+			"#..............#",
+			"#..####..####..#",
+			"#..#........#..#",
+			"#..#..++++..#..#",
+			"#.....+..+.....#",
+			"#..#..++++..#..#",
+			"#..#........#..#",
+			"#..####..####..#",
+			"#..............#",
+			"#..............#",
+			"################" };
+
+	static byte[] level1() throws IOException {
+		// slots: 1 the guide, 2 the gem, 3 the exit (an event area)
+		int[][] slots = { { 0, 0, 1, 5, 2, 1 }, { 1, 0, 2, 9, 9, 1 }, { 2, 2, 0, 17, 7, 1 } };
+		byte[][][] scripts = { {
+				op(28, "s", 1),
+				// the player reaches the exit
+				op(0, "bssss", 0, 17 * 16, 7 * 16, 16, 16),
+				op(7, "") } };
+		return level(1, MAP1, false, false, new int[] { 2, 3 }, new int[] { 13, 2, 6 }, slots, scripts, new int[] { 0 });
+	}
+
+	static byte[] level2() throws IOException {
+		int[][] slots = { { 0, 0, 1, 3, 10, 1 }, { 1, 0, 3, 12, 5, 1 }, { 2, 2, 0, 14, 1, 1 } };
+		byte[][][] scripts = { {
+				op(28, "s", 2),
+				op(0, "bssss", 0, 14 * 16, 1 * 16, 16, 16),
+				op(7, "") } };
+		return level(2, MAP2, true, true, new int[] { 2, 3 }, new int[] { 13, 2, 10 }, slots, scripts, new int[] { 0 });
 	}
 
 	/**

@@ -228,8 +228,12 @@ public class ScreenManager {
 					backTo = screenState;
 				}
 				break;
-			case 1:
 			case 2:
+				if (screenState == 101) {
+					GameCanvas.levelScreen.playMusic();
+				}
+				// falls through: drawn in full
+			case 1:
 				AppContext.firstPaint = true;
 				break;
 			case 3:
