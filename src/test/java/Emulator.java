@@ -50,18 +50,52 @@ public class Emulator {
 		return getInt("ScreenManager", "screenState");
 	}
 
+	public static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	/**
-	 * Presses and releases a key on the game's canvas, one frame apart.
+	 * The level's player, as its sprite's position {x, y}.
+	 */
+	public int[] player() throws Exception {
+		Object sprite = field(field(get("GameCanvas", "levelScreen"), "player"), "sprite");
+		return new int[] { ((Integer) field(sprite, "posX")).intValue(), ((Integer) field(sprite, "posY")).intValue() };
+	}
+
+	/**
+	 * A key on the game's canvas going down (true) or up.
+	 */
+	public void key(int keyCode, boolean down) throws Exception {
+		Object canvas = get("AppContext", "gameCanvas");
+		Method m = canvas.getClass().getDeclaredMethod(down ? "keyPressed" : "keyReleased", int.class);
+		m.setAccessible(true);
+		m.invoke(canvas, keyCode);
+	}
+
+	/**
+	 * Presses and releases a key, a few frames apart.
 	 */
 	public void press(int keyCode) throws Exception {
-		Object canvas = get("AppContext", "gameCanvas");
-		Method pressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
-		Method released = canvas.getClass().getDeclaredMethod("keyReleased", int.class);
-		pressed.setAccessible(true);
-		released.setAccessible(true);
-		pressed.invoke(canvas, keyCode);
+		key(keyCode, true);
 		Thread.sleep(150);
-		released.invoke(canvas, keyCode);
+		key(keyCode, false);
+		Thread.sleep(150);
+	}
+
+	/**
+	 * Holds a direction key until the player's coordinate (0 x, 1 y) passes limit, the level is
+	 * left, or five seconds have passed.
+	 */
+	public void walk(int keyCode, int axis, int limit) throws Exception {
+		int start = player()[axis];
+		key(keyCode, true);
+		for (long end = System.currentTimeMillis() + 5000; getInt("ScreenManager", "screenState") == 101
+				&& (player()[axis] - limit) * (start - limit) > 0 && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		key(keyCode, false);
 		Thread.sleep(150);
 	}
 }
