@@ -21,9 +21,10 @@ public class Resources {
 		dir = new File(args[0]);
 		dir.mkdirs();
 
-		// "/2f": the init data, the keyset of speaker names, the keyset that the boot preloads
+		// "/2f": the init data, the keyset of the text boxes' strings, the keyset that the boot
+		// preloads
 		write("2f", aggregate(new int[] { 0x10C, 0x10D, 0x10E }, new byte[][] {
-				keyset(new int[] { 0x21FF0270, 0x21FF0271 }),
+				keyset(new int[] { 0x21FF02A0, 0x21FF02A1, 0x21FF02A2 }),
 				initData(),
 				keyset(new int[] { 0x0200021B, 0x0200022A, 0x0200018F, 0x02000149, 0x02000155,
 						0x0200021C, 0x02000218, 0x0200019E, 0x020001E9, 0x02000255, 0x020001A7,
@@ -31,15 +32,21 @@ public class Resources {
 
 		// the strings, one aggregate per language: English in "/30", French in "/31"
 		int[] ids = { 0x13A, 0x13E, 0x15F, 0x1CE, 0x1D4, 0x217, 0x21E, 0x24D, 0x24E, 0x253, 0x254,
-				0x259, 0x25A, 0x260, 0x261, 0x262, 0x263, 0x264, 0x265, 0x266, 0x270, 0x271 };
+				0x259, 0x25A, 0x260, 0x261, 0x262, 0x263, 0x264, 0x265, 0x266, 0x270, 0x271, 0x2A0, 0x2A1, 0x2A2 };
 		write("30", strings(ids, new String[] { "Resume", "Paused", "The quick brown fox 0123456789",
 				"Time is up. ", "Level", "Get the game", "Demo|%0s level(s).|%0s seconds.|%0s plays.|Get the full game!",
 				"Loading", "Demo version", "Level done", "Not in the demo.", "Buy it now?", "No plays left. ",
-				"Play", "Exit", "Resume", "Main menu", "Menu", "Paused", "Well done", "Guide", "Keeper" }));
+				"Play", "Exit", "Resume", "Main menu", "Menu", "Paused", "Well done", "Guide", "Keeper",
+				"Welcome! Walk with the arrow keys. Find the gem first, then walk to the blue square to leave.",
+				"You found the gem! Now head for the exit.",
+				"Here comes your key. Pick it up, then leave by the blue square." }));
 		write("31", strings(ids, new String[] { "Reprendre", "Pause", "Portez ce vieux whisky 0123456789",
 				"Temps écoulé. ", "Niveau", "Obtenir le jeu", "Démo|%0s niveau(x).|%0s secondes.|%0s parties.|Achetez le jeu !",
 				"Chargement", "Version démo", "Niveau fini", "Pas dans la démo.", "L'acheter ?", "Plus de parties. ",
-				"Jouer", "Quitter", "Reprendre", "Menu principal", "Menu", "Pause", "Bravo", "Guide", "Gardien" }));
+				"Jouer", "Quitter", "Reprendre", "Menu principal", "Menu", "Pause", "Bravo", "Guide", "Gardien",
+				"Bienvenue ! Marche avec les flèches. Trouve d'abord la gemme, puis va au carré bleu pour sortir.",
+				"Tu as trouvé la gemme ! Va vers la sortie.",
+				"Voici ta clé. Prends-la, puis sors par le carré bleu." }));
 
 		// soft key labels (four side by side) and icon
 		image(0x21B, 160, 14, 0xC0C0C0);
@@ -73,14 +80,13 @@ public class Resources {
 
 		write("3ff", components());
 		// the sprites: 1 the guide, 2 the gem, 3 the key, 13 the player
-		write("401", sprite(new int[][][] { { { 400, 0 }, { 400, 1 } }, { { 150, 0 }, { 150, 1 } } },
-				figure(2063), new int[] { -1 }));
-		write("402", sprite(new int[][][] { { { 300, 0 }, { 300, 1 } }, { { 120, 2 }, { 120, 3 } } },
-				item(2064), new int[] { -1 }));
-		write("403", sprite(new int[][][] { { { 500, 0 }, { 500, 1 } }, { { 120, 2 }, { 120, 3 } } },
-				item(2066), new int[] { -1 }));
-		write("40d", sprite(new int[][][] { { { 400, 0 }, { 400, 1 } }, { { 120, 2 }, { 120, 3 } } },
-				figure(2057), new int[] { -1, 0 }));
+		// sequences: 0 still, 1 walking, 2 vanishing (played once)
+		int[][][] figure = { { { 400, 0 }, { 400, 1 } }, { { 120, 2 }, { 120, 3 } }, { { 150, 1 }, { 150, 0 } } };
+		int[][][] item = { { { 300, 0 }, { 300, 1 } }, { { 150, 0 }, { 150, 1 } }, { { 120, 2 }, { 120, 3 } } };
+		write("401", sprite(figure, figure(2063), new int[] { -1 }));
+		write("402", sprite(item, item(2064), new int[] { -1 }));
+		write("403", sprite(item, item(2066), new int[] { -1 }));
+		write("40d", sprite(figure, figure(2057), new int[] { -1, 0 }));
 		write("500", sound());
 		write("600", level1());
 		write("601", level2());
@@ -316,21 +322,39 @@ public class Resources {
 	static byte[] level1() throws IOException {
 		// slots: 1 the guide, 2 the gem, 3 the exit (an event area)
 		int[][] slots = { { 0, 0, 1, 5, 2, 1 }, { 1, 0, 2, 9, 9, 1 }, { 2, 2, 0, 17, 7, 1 } };
-		byte[][][] scripts = { {
-				op(28, "s", 1),
-				// the player reaches the exit
-				op(0, "bssss", 0, 17 * 16, 7 * 16, 16, 16),
-				op(7, "") } };
-		return level(1, MAP1, false, false, new int[] { 2, 3 }, new int[] { 13, 2, 6 }, slots, scripts, new int[] { 0 });
+		byte[][][] scripts = {
+				{ op(28, "s", 1),
+						// locked, the camera on the guide until fire; the guide speaks
+						op(4, "b", 1), op(1, "zszbb", 0, 0, 1, 1, 0), op(2, "bs", 0, 0), op(4, "b", 0),
+						// the player is put on tile (3, 7), then moves 24 pixels right
+						op(3, "zssbz", 1, 3, 7, 3, 0), op(3, "zssbz", 0, 24, 0, 0, 0), op(5, "zs", 0, 300),
+						// the exit is watched once the gem is found
+						op(21, "s", 2), op(21, "s", 1) },
+				// near the gem: the step, the gem vanishes, an item is chosen and shown, the gem is back
+				{ op(0, "bbsz", 1, 1, 14, 0), op(23, ""), op(8, "s", 1), op(22, "b", 0), op(27, ""),
+						op(5, "zs", 0, 1000), op(29, "bs", -1, 1), op(16, "s", 1) },
+				// the exit
+				{ op(0, "bssss", 0, 17 * 16, 7 * 16, 16, 16), op(7, "") } };
+		return level(1, MAP1, false, false, new int[] { 2, 3 }, new int[] { 13, 2, 6 }, slots, scripts,
+				new int[] { 0, 1, 2 });
 	}
 
 	static byte[] level2() throws IOException {
-		int[][] slots = { { 0, 0, 1, 3, 10, 1 }, { 1, 0, 3, 12, 5, 1 }, { 2, 2, 0, 14, 1, 1 } };
-		byte[][][] scripts = { {
-				op(28, "s", 2),
-				op(0, "bssss", 0, 14 * 16, 1 * 16, 16, 16),
-				op(7, "") } };
-		return level(2, MAP2, true, true, new int[] { 2, 3 }, new int[] { 13, 2, 10 }, slots, scripts, new int[] { 0 });
+		int[][] slots = { { 0, 0, 1, 3, 10, 1 }, { 1, 0, 3, 12, 5, 0 }, { 2, 2, 0, 14, 1, 1 } };
+		byte[][][] scripts = {
+				{ op(28, "s", 2),
+						// frozen while the first timer runs, then a second timer; the lower rows only
+						op(13, "z", 1), op(11, ""), op(13, "z", 0), op(12, ""), op(18, "ssss", 0, 0, -1, 10),
+						// a drift to the right while the key appears and walks to (10, 9)
+						op(6, "zsbb", 0, 1000, 20, 0), op(16, "s", 1), op(20, "sss", 10, 9, 1),
+						op(0, "bbsz", 1, 1, 0, 1),
+						// the marks are shown, the camera on the key's tile, the keeper speaks
+						op(1, "zzbs", 1, 1, 2, 1), op(29, "bs", 1, 2),
+						// the key taken, the whole map, then the exit
+						op(0, "bbss", 2, 1, 1), op(17, ""), op(18, "ssss", 0, 0, -1, -1),
+						op(0, "bssss", 0, 14 * 16, 1 * 16, 16, 16), op(7, "") } };
+		return level(2, MAP2, false, true, new int[] { 2, 3 }, new int[] { 13, 2, 10 }, slots, scripts,
+				new int[] { 0 });
 	}
 
 	/**

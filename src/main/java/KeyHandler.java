@@ -68,6 +68,13 @@ public class KeyHandler {
         enabledKeys |= mask;
     }
 
+    /**
+     * Whether key was pressed this frame and reaches the game.
+     */
+    public static boolean reachesGame(int key) {
+        return !keysLatched && (pressed & enabledKeys & key) != 0;
+    }
+
     public static void init(boolean mirr) {
         KeyHandler.mirrored = mirr;
 
@@ -91,7 +98,7 @@ public class KeyHandler {
     }
 
     public static void flush(int time) {
-        pressed = pendingPressed & enabledKeys;
+        pressed = pendingPressed;
         pendingPressed = 0;
         released = pendingReleased;
         pendingReleased = 0;

@@ -2,7 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An object of a level: the player, an entity, or the item overlay. state is 0 at rest, 1 while
- * it walks to a target, 2 while it vanishes, 3 gone.
+ * it walks to a target, 2 while it vanishes, 3 gone. Its sprite's sequences: 0 still, 1 walking,
+ * 2 vanishing.
  */
 public class MapObject {
 
@@ -43,13 +44,11 @@ public class MapObject {
 	}
 
 	/**
-	 * Plays the vanishing sequence (1) once where the sprite has one, then hides it.
+	 * Plays the vanishing sequence (2) once, then hides the object.
 	 */
 	public void deactivate() {
 		state = 2;
-		if (ImageCache.sequenceDurations[sprite.view.posX].length > 1) {
-			sprite.setTarget(1, 0, false, true);
-		}
+		sprite.setTarget(2, 0, false, true);
 	}
 
 	/**

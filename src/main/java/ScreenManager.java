@@ -106,8 +106,11 @@ public class ScreenManager {
 		case 28:
 			next = 100;
 			break;
-		case 100:
 		case 101:
+			// the level's text boxes and item overlay
+			Effects.update(elapsed);
+			// falls through
+		case 100:
 		case 102:
 		case 103:
 			next = GameCanvas.updateState(elapsed);
@@ -229,7 +232,7 @@ public class ScreenManager {
 				}
 				break;
 			case 2:
-				if (screenState == 101) {
+				if (screenState == 101 || screenState == 29) {
 					GameCanvas.levelScreen.playMusic();
 				}
 				// falls through: drawn in full

@@ -208,7 +208,7 @@ public class ScreenScale {
 				Effects.setMode(0);
 				moveCamera();
 				setPhase(1);
-				SoundManager.play(music, true);
+				playMusic();
 				return 100;
 			}
 		} catch (IOException e) {
@@ -241,6 +241,9 @@ public class ScreenScale {
 			return 102;
 		}
 		runScripts(elapsed);
+		if (KeyHandler.reachesGame(16)) {
+			waitingInput = true;
+		}
 		boolean walking = false;
 		if (pendingSelection != -1) {
 			choose();
@@ -260,9 +263,6 @@ public class ScreenScale {
 					// the player takes the camera back
 					focusX = focusY = -1;
 					currentEntity = player;
-				}
-				if (KeyHandler.wasPressed(16)) {
-					waitingInput = true;
 				}
 			}
 			walking = (dx != 0 || dy != 0);
@@ -284,11 +284,11 @@ public class ScreenScale {
 	 * The item choice: left and right pick, fire takes the item, which the overlay then shows.
 	 */
 	private void choose() {
-		if (KeyHandler.wasPressed(64)) {
+		if (KeyHandler.reachesGame(64)) {
 			chosen = (chosen + items.length - 1) % items.length;
-		} else if (KeyHandler.wasPressed(32)) {
+		} else if (KeyHandler.reachesGame(32)) {
 			chosen = (chosen + 1) % items.length;
-		} else if (KeyHandler.wasPressed(16777216)) {
+		} else if (KeyHandler.reachesGame(16777216)) {
 			overlay = new MapObject(-1, items[chosen], 0, 0);
 			pendingSelection = -1;
 		}
@@ -333,6 +333,7 @@ public class ScreenScale {
 				}
 			} else {
 				instruction.update(elapsed);
+				checkTable(instruction);
 			}
 			if (instruction.nextAction == 0) {
 				return;
@@ -345,6 +346,26 @@ public class ScreenScale {
 			}
 			instruction = null;
 			script.offset++;
+		}
+	}
+
+	/**
+	 * Condition opcode 0, sub-type 2: row 0 lists entities, row 1 marks those the player has
+	 * touched; it holds once all are marked.
+	 */
+	private void checkTable(ScriptCommand c) {
+		if (c.command == 0 && c.args[0] == 2) {
+			boolean all = true;
+			for (int i = 0; i < c.shortTable[0].length; i++) {
+				MapObject o = getEntity(c.shortTable[0][i]);
+				if (o != null && o.sprite.isVisible() && player.sprite.intersects(o.sprite, true)) {
+					c.shortTable[1][i] = 1;
+				}
+				all &= (c.shortTable[1][i] != 0);
+			}
+			if (all) {
+				c.nextAction = 1;
+			}
 		}
 	}
 
@@ -437,6 +458,7 @@ public class ScreenScale {
 			paintObject(g, (MapObject) entities.elementAt(i));
 		}
 		paintObject(g, player);
+		Effects.font.drawString(g, String.valueOf(levelId), AppContext.canvasWidth - 2, 2, 24);
 		if (timer > 0 && timer < 1200) {
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, AppContext.canvasWidth * timer / 1200, 3);
