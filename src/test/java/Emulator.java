@@ -50,6 +50,81 @@ public class Emulator {
 		return getInt("ScreenManager", "screenState");
 	}
 
+	/**
+	 * Calls the static method of that name and argument count.
+	 */
+	public Object call(String cls, String name, Object... args) throws Exception {
+		for (Method m : loader.loadClass(cls).getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+				m.setAccessible(true);
+				return m.invoke(null, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	public void set(String cls, String name, Object value) throws Exception {
+		Field f = loader.loadClass(cls).getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	public static void set(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	/**
+	 * An instruction built from its bytes, as a level's script builds it.
+	 */
+	public Object instruction(int... bytes) throws Exception {
+		byte[] data = new byte[bytes.length];
+		for (int i = 0; i < bytes.length; i++) {
+			data[i] = (byte) bytes[i];
+		}
+		return loader.loadClass("ScriptCommand").getConstructor(byte[].class, int.class).newInstance(data, 0);
+	}
+
+	public static int intField(Object o, String name) throws Exception {
+		return ((Number) field(o, name)).intValue();
+	}
+
+	public interface Check {
+		boolean holds() throws Exception;
+	}
+
+	/**
+	 * Waits until check holds; fails after ten seconds.
+	 */
+	public static void until(Check check) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !check.holds();) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public int mode() throws Exception {
+		return getInt("Effects", "mode");
+	}
+
+	/**
+	 * Pages a text box with fire until it closes; returns the number of presses.
+	 */
+	public int closeBox() throws Exception {
+		int presses = 0;
+		for (; mode() != 0 && presses < 10; presses++) {
+			Thread.sleep(450);
+			press(-5);
+		}
+		if (mode() != 0) {
+			throw new AssertionError("the box stays");
+		}
+		return presses;
+	}
+
 	public static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);

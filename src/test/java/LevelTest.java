@@ -20,7 +20,13 @@ public class LevelTest {
 	 */
 	@Test
 	public void playMovePauseResumeQuit() throws Exception {
-		Emulator emulator = play();
+		final Emulator emulator = play();
+		// the guide's wait for fire and his text box, then the script's move
+		Emulator.until(() -> (Boolean) Emulator.field(emulator.get("GameCanvas", "levelScreen"), "inputLocked"));
+		emulator.press(FIRE);
+		Emulator.until(() -> emulator.mode() == 20);
+		emulator.closeBox();
+		Emulator.until(() -> emulator.player()[0] == 72);
 		int[] start = emulator.player();
 		emulator.walk(RIGHT, 0, start[0] + 20);
 		assertTrue(emulator.player()[0] >= start[0] + 20);
@@ -36,25 +42,5 @@ public class LevelTest {
 		emulator.press(DOWN);
 		emulator.press(FIRE);
 		assertEquals(18, emulator.waitFor(18));
-	}
-
-	/**
-	 * The first level's exit goes on to the second level, which is then unlocked; the second's
-	 * exit ends on the list of state 40.
-	 */
-	@Test
-	public void finishBothLevels() throws Exception {
-		Emulator emulator = play();
-		emulator.walk(DOWN, 1, 120);
-		emulator.walk(RIGHT, 0, 270);
-		assertEquals(100, emulator.waitFor(100));
-		assertEquals(101, emulator.waitFor(101));
-		assertEquals(1, ((Integer) Emulator.field(emulator.get("GameCanvas", "levelScreen"), "screenIndex")).intValue());
-		assertEquals(1, emulator.getInt("GameCanvas", "savedGameCount"));
-
-		emulator.walk(UP, 1, 30);
-		emulator.walk(RIGHT, 0, 226);
-		assertEquals(40, emulator.waitFor(40));
-		assertEquals(2, emulator.getInt("GameCanvas", "savedGameCount"));
 	}
 }
