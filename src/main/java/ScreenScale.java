@@ -23,7 +23,7 @@ public class ScreenScale {
 	public static int nextPhase = -1;
 	// set while the player walks
 	public static boolean running;
-	// set while the level may not be left for the pause menu
+	// set while the level updates
 	public static boolean busy;
 	// the player's sprite takes its second image set
 	public static boolean altSprites;
@@ -224,6 +224,13 @@ public class ScreenScale {
 	 * One tick of the level; returns the screen state to go to, 0 to stay.
 	 */
 	public int update(int elapsed) {
+		busy = true;
+		int next = step(elapsed);
+		busy = false;
+		return next;
+	}
+
+	private int step(int elapsed) {
 		if (nextPhase >= 0) {
 			setPhase(nextPhase);
 			nextPhase = -1;
@@ -484,7 +491,6 @@ public class ScreenScale {
 
 	public void setPhase(int phase) {
 		state = phase;
-		busy = (phase == 3);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public class Emulator {
 
 	private final ClassLoader loader;
+	private final MIDlet midlet;
 
 	/**
 	 * args: MicroEmulator's options, before the MIDlet's class name.
@@ -26,7 +27,29 @@ public class Emulator {
 				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
 			midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
 		}
+		this.midlet = midlet;
 		loader = midlet.getClass().getClassLoader();
+	}
+
+	/**
+	 * A descriptor holding these lines, for --propertiesjad.
+	 */
+	public static String jad(String... lines) throws Exception {
+		java.io.File file = java.io.File.createTempFile("game", ".jad");
+		file.deleteOnExit();
+		java.io.PrintWriter out = new java.io.PrintWriter(file, "UTF-8");
+		for (String line : lines) {
+			out.println(line);
+		}
+		out.close();
+		return file.getPath();
+	}
+
+	/**
+	 * Whether the MIDlet has ended, and MicroEmulator has gone back to its launcher.
+	 */
+	public boolean ended() {
+		return org.microemu.MIDletBridge.getCurrentMIDlet() != midlet;
 	}
 
 	public Object get(String cls, String name) throws Exception {
@@ -76,9 +99,16 @@ public class Emulator {
 	}
 
 	/**
-	 * An instruction built from its bytes, as a level's script builds it.
+	 * An instruction built from its bytes between two of the loop's updates, as a level's
+	 * script builds it.
 	 */
 	public Object instruction(int... bytes) throws Exception {
+		synchronized (midlet) {
+			return build(bytes);
+		}
+	}
+
+	private Object build(int... bytes) throws Exception {
 		byte[] data = new byte[bytes.length];
 		for (int i = 0; i < bytes.length; i++) {
 			data[i] = (byte) bytes[i];
