@@ -208,8 +208,14 @@ public class ScreenManager {
 		return new String[] { titles[((int[]) data[1])[0]], null };
 	}
 
+	/**
+	 * Pause (3) stops the sound at once, as the loop may stop with it; the rest wait for the next
+	 * update.
+	 */
 	public static synchronized void sendCommand(byte cmd, int id, boolean saveHistory) {
-		if (commandCount < commands.length) {
+		if (cmd == 3) {
+			SoundManager.stopSound();
+		} else if (commandCount < commands.length) {
 			commands[commandCount] = cmd;
 			commandIds[commandCount] = id;
 			commandHistory[commandCount] = saveHistory;
@@ -238,9 +244,6 @@ public class ScreenManager {
 				// falls through: drawn in full
 			case 1:
 				AppContext.firstPaint = true;
-				break;
-			case 3:
-				SoundManager.stopSound();
 				break;
 			}
 		}

@@ -9,6 +9,19 @@ import javax.microedition.midlet.MIDlet;
  */
 public class Emulator {
 
+	static {
+		// the tests' sound device: ALSA's null device, which plays to nothing
+		try {
+			java.io.File home = new java.io.File(System.getenv("HOME"));
+			home.mkdirs();
+			java.io.PrintWriter out = new java.io.PrintWriter(new java.io.File(home, ".asoundrc"));
+			out.println("pcm.!default { type null }");
+			out.close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private final ClassLoader loader;
 	private final MIDlet midlet;
 

@@ -16,7 +16,8 @@ public class LevelTest {
 	}
 
 	/**
-	 * Play from the menu, move the player, pause, resume, pause again and quit to the menu.
+	 * Play from the menu with the level's music, move the player, pause, resume, an interruption
+	 * that stops the music and opens the pause list as it resumes, and quit to the menu.
 	 */
 	@Test
 	public void playMovePauseResumeQuit() throws Exception {
@@ -37,8 +38,12 @@ public class LevelTest {
 		emulator.press(FIRE);
 		assertEquals(101, emulator.waitFor(101));
 
-		emulator.press(RIGHT_SOFT);
+		Emulator.until(() -> emulator.get("SoundManager", "currentPlayer") != null);
+		emulator.call("AppContext", "pause2", true);
+		assertEquals(null, emulator.get("SoundManager", "currentPlayer"));
+		emulator.call("AppContext", "resume2");
 		assertEquals(29, emulator.waitFor(29));
+		Emulator.until(() -> emulator.get("SoundManager", "currentPlayer") != null);
 		emulator.press(DOWN);
 		emulator.press(FIRE);
 		assertEquals(18, emulator.waitFor(18));
