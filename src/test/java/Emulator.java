@@ -22,7 +22,7 @@ public class Emulator {
 		}
 	}
 
-	private final ClassLoader loader;
+	final ClassLoader loader;
 	private final MIDlet midlet;
 
 	/**
