@@ -39,6 +39,8 @@ public class ScreenManager {
 	private static void boot() {
 		ResourceLoader.init();
 		AppContext.loadAppProperties(false);
+		// the back buffer, now that Glu-Use-Double-Buffer is read
+		AppContext.resizeCanvas(AppContext.gameCanvas.getWidth(), AppContext.gameCanvas.getHeight());
 		AppContext.loadDemoSettings();
 		AppContext.refreshPlaysRemaining();
 		AppContext.loadGames2();
