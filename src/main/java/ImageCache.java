@@ -149,27 +149,13 @@ public class ImageCache {
 	}
 
 	/**
-	 * The image of component id, read on first use; keep holds it past releaseImages.
+	 * The image of component id, read on first use and kept.
 	 */
 	public static SpriteSheet getImage(int id, boolean keep) {
 		if (images[id] == null) {
 			images[id] = new SpriteSheet(DataLoader.loadResource(imageResources[id]));
 		}
-		if (keep) {
-			images[id].load(null, 1);
-		}
 		return images[id];
-	}
-
-	/**
-	 * Drops the images that were not kept; they are read again when next drawn.
-	 */
-	public static void releaseImages() {
-		for (int i = 0; images != null && i < images.length; i++) {
-			if (images[i] != null && !images[i].isFlag(1)) {
-				images[i] = null;
-			}
-		}
 	}
 
 	public static int getFlags(int id) {

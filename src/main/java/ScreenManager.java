@@ -22,7 +22,7 @@ public class ScreenManager {
 	public static int cursorFrame;
 	private static int cursorTime;
 
-	private static final int[] BACKGROUND_COLORS = { -1, 0x102040, 0x204010 };
+	private static final int[] BACKGROUND_COLORS = { -1, 0x102040 };
 	private static int background = 0;
 	// the screen that back returns to, -1 none; backTo is the one a command asked to keep
 	private static int history = -1;

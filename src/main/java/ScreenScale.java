@@ -97,7 +97,6 @@ public class ScreenScale {
 
 	public void reset() {
 		SoundManager.stopSound();
-		ImageCache.releaseImages();
 		entities.removeAllElements();
 		scripts.removeAllElements();
 		activeScripts.removeAllElements();
