@@ -48,11 +48,10 @@ public class StringUtils {
         if(r == null) {
             r = "";
         }
-        int pos;
-        // The search restarts from the beginning each time, so a replacement that contains h loops
-        // forever.
-        for(; (pos = s.indexOf(h)) != -1; s = (new StringBuffer()).append(s.substring(0, pos)).append(r)
-                .append(s.substring(pos + h.length())).toString()) {
+        int pos = 0;
+        for(; (pos = s.indexOf(h, pos)) != -1; pos += r.length()) {
+            s = (new StringBuffer()).append(s.substring(0, pos)).append(r)
+                .append(s.substring(pos + h.length())).toString();
         }
         return s;
     }

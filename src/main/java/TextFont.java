@@ -360,17 +360,18 @@ public class TextFont {
             if(wordWidth >= maxWidth)
             {
                 newLines.append((char) copyStart);
-                newBlockWidth.append((char) pre);
                 // With no break point in the line, the word is cut at the current character, which
                 // then starts the next line.
                 if(copyStart == copyEnd)
                 {
+                    newBlockWidth.append((char) pre);
                     newWidths.append((char) (ch - copyStart));
                     copyEnd = ch;
                     wordWidth = getCharWidth(c);
                 } else
                 {
                     newWidths.append((char) (copyEnd - copyStart));
+                    newBlockWidth.append((char) getCharsWidth(chars, copyStart, copyEnd - copyStart));
                     // A single space at the break is dropped from the next line.
                     if(chars[copyEnd] == ' ') {
                         copyEnd++;

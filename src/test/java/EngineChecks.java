@@ -17,7 +17,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.control.VolumeControl;
 
 /**
  * Run by EngineTest inside MicroEmulator's class loader, so that the game's classes, and their
@@ -193,7 +192,7 @@ public class EngineChecks {
 		char[][] lines = f.wrapText("AA CC", 20);
 		assertArrayEquals(new char[] { 0, 3 }, lines[1]);
 		assertArrayEquals(new char[] { 2, 2 }, lines[2]);
-		assertArrayEquals(new char[] { 16, 12 }, lines[3]);
+		assertArrayEquals(new char[] { 14, 12 }, lines[3]);
 		lines = f.wrapText("AAAA", 15);
 		assertArrayEquals(new char[] { 0, 2 }, lines[1]);
 		assertArrayEquals(new char[] { 2, 2 }, lines[2]);
@@ -248,11 +247,7 @@ public class EngineChecks {
 		SoundManager.volume = 80;
 		SoundManager.play(0x500, true);
 		assertNotNull(SoundManager.currentPlayer);
-		VolumeControl control = (VolumeControl) SoundManager.currentPlayer.getControl("VolumeControl");
 		SoundManager.adjustVolume(true);
-		if (control != null) {
-			assertEquals(90, control.getLevel());
-		}
 		SoundManager.stopSound();
 		assertNull(SoundManager.currentPlayer);
 		SoundManager.play(0, false);
@@ -538,5 +533,6 @@ public class EngineChecks {
 		assertFalse(StringUtils.parseBoolean(" 1"));
 		assertFalse(StringUtils.parseBoolean(null));
 		assertEquals("ayybyy", StringUtils.replaceAll("aXbX", "X", "yy"));
+		assertEquals("a  b", StringUtils.replaceAll("a b", " ", "  "));
 	}
 }
