@@ -32,18 +32,18 @@ public class Resources {
 
 		// the strings, one aggregate per language: English in "/30", French in "/31"
 		int[] ids = { 0x13A, 0x13E, 0x15F, 0x1CE, 0x1D4, 0x217, 0x21E, 0x24D, 0x24E, 0x253, 0x254,
-				0x259, 0x25A, 0x260, 0x261, 0x262, 0x263, 0x264, 0x265, 0x266, 0x270, 0x271, 0x2A0, 0x2A1, 0x2A2 };
+				0x259, 0x25A, 0x260, 0x261, 0x262, 0x263, 0x270, 0x271, 0x2A0, 0x2A1, 0x2A2 };
 		write("30", strings(ids, new String[] { "Resume", "Paused", "The quick brown fox 0123456789",
 				"Time is up. ", "Level", "Get the game", "Demo|%0s level(s).|%0s seconds.|%0s plays.|Get the full game!",
 				"Loading", "Demo version", "Level done", "Not in the demo.", "Buy it now?", "No plays left. ",
-				"Play", "Exit", "Resume", "Main menu", "Menu", "Paused", "Well done", "Guide", "Keeper",
+				"Play", "Exit", "Resume", "Main menu", "Guide", "Keeper",
 				"Welcome! Walk with the arrow keys. Find the gem first, then walk to the blue square to leave.",
 				"You found the gem! Now head for the exit.",
 				"Here comes your key. Pick it up, then leave by the blue square." }));
 		write("31", strings(ids, new String[] { "Reprendre", "Pause", "Portez ce vieux whisky 0123456789",
 				"Temps écoulé. ", "Niveau", "Obtenir le jeu", "Démo|%0s niveau(x).|%0s secondes.|%0s parties.|Achetez le jeu !",
 				"Chargement", "Version démo", "Niveau fini", "Pas dans la démo.", "L'acheter ?", "Plus de parties. ",
-				"Jouer", "Quitter", "Reprendre", "Menu principal", "Menu", "Pause", "Bravo", "Guide", "Gardien",
+				"Jouer", "Quitter", "Reprendre", "Menu principal", "Guide", "Gardien",
 				"Bienvenue ! Marche avec les flèches. Trouve d'abord la gemme, puis va au carré bleu pour sortir.",
 				"Tu as trouvé la gemme ! Va vers la sortie.",
 				"Voici ta clé. Prends-la, puis sors par le carré bleu." }));

@@ -4,7 +4,7 @@ import java.io.IOException;
 /**
  * Animation tables of the sprites, indexed by the sprite's id (FrameSet.posX), and the components
  * they draw: ids below 2057 are images, from 2057 on boxes of one colour. A sprite's tables are
- * read from resource 0x400 + id, the components and palettes from resource 0x3FF.
+ * read from resource 1024 + id, the components and palettes from resource 1023.
  */
 public class ImageCache {
 
@@ -37,7 +37,7 @@ public class ImageCache {
 	private static boolean[] boxSolid;
 
 	private static void loadComponents() throws IOException {
-		DataInputStream in = ResourceLoader.openStream(0x3FF);
+		DataInputStream in = ResourceLoader.openStream(1023);
 		int count = in.readShort();
 		imageResources = new int[count];
 		imageFlags = new byte[count];
@@ -89,7 +89,7 @@ public class ImageCache {
 			if (imageResources == null) {
 				loadComponents();
 			}
-			DataInputStream in = ResourceLoader.openStream(0x400 + sprite);
+			DataInputStream in = ResourceLoader.openStream(1024 + sprite);
 			int count = in.readByte();
 			sequenceDurations[sprite] = new int[count][];
 			frameTable[sprite] = new short[count][];

@@ -1,7 +1,7 @@
 public interface KeyLookup {
 
     /**
-     * Always null here; KeyState copies this null.
+     * Always null here; KeyHandler copies this null.
      */
     public static final int[] keyMap = null;
 }

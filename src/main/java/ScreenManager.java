@@ -13,7 +13,6 @@ public class ScreenManager {
 	public static String[] menuItems = new String[4];
 	// the labels of the lists over the level: resume, main menu, exit
 	private static String[] levelItems;
-	private static String[] titles;
 
 	public static SpriteSheet edgeSprite;
 	public static SpriteSheet cursorSprite;
@@ -39,7 +38,7 @@ public class ScreenManager {
 	private static void boot() {
 		ResourceLoader.init();
 		AppContext.loadAppProperties(false);
-		// the back buffer, now that Glu-Use-Double-Buffer is read
+		// sizes the canvas again, which makes the back buffer when Glu-Use-Double-Buffer is on
 		AppContext.resizeCanvas(AppContext.gameCanvas.getWidth(), AppContext.gameCanvas.getHeight());
 		AppContext.loadDemoSettings();
 		AppContext.refreshPlaysRemaining();
@@ -48,15 +47,13 @@ public class ScreenManager {
 		// a small white system font
 		Effects.font = new TextFont(0xffffff0000000000L | 0xffffffL << 16 | Font.SIZE_SMALL);
 		Effects.loadImages();
-		menuItems[0] = ResourceLoader.getString(0x21FF0260);
-		menuItems[1] = ResourceLoader.getString(0x21FF0261);
-		levelItems = new String[] { ResourceLoader.getString(0x21FF0262),
-				ResourceLoader.getString(0x21FF0263), menuItems[1] };
-		titles = new String[] { ResourceLoader.getString(0x21FF0264),
-				ResourceLoader.getString(0x21FF0265), ResourceLoader.getString(0x21FF0266) };
-		logo = new SpriteSheet(DataLoader.loadResource(0x02000280));
-		cursorSprite = new SpriteSheet(DataLoader.loadResource(0x02000281));
-		edgeSprite = new SpriteSheet(DataLoader.loadResource(0x02000282));
+		menuItems[0] = ResourceLoader.getString(570360416);
+		menuItems[1] = ResourceLoader.getString(570360417);
+		levelItems = new String[] { ResourceLoader.getString(570360418),
+				ResourceLoader.getString(570360419), menuItems[1] };
+		logo = new SpriteSheet(DataLoader.loadResource(33555072));
+		cursorSprite = new SpriteSheet(DataLoader.loadResource(33555073));
+		edgeSprite = new SpriteSheet(DataLoader.loadResource(33555074));
 		setScreen(1);
 	}
 
@@ -64,7 +61,7 @@ public class ScreenManager {
 	 * The preload, run by the worker thread that AppContext.startWorker(0, null) starts.
 	 */
 	public static void process() {
-		ResourceLoader.loadAll(ResourceLoader.getIntArray(0x252F010E));
+		ResourceLoader.loadAll(ResourceLoader.getIntArray(623837454));
 	}
 
 	public static void update(int elapsed) {
@@ -201,13 +198,13 @@ public class ScreenManager {
 	}
 
 	/**
-	 * The labels (op 0) or the title and footer (op 1) of the list whose id is in data[1][0].
+	 * The labels (op 0) of the list shown; the lists have no title and footer (op 1).
 	 */
 	public static Object[] syncState(int component, int op, Object[] in, Object[] data) {
 		if (op == 0) {
 			return (String[]) data[0];
 		}
-		return new String[] { titles[((int[]) data[1])[0]], null };
+		return null;
 	}
 
 	/**

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public class ScreenScale {
 
 	// the levels' resources, in the order they are played
-	public static int[] screenTable = { 0x600, 0x601 };
+	public static int[] screenTable = { 1536, 1537 };
 	// the canvas size the levels are designed for
 	private static final int DESIGN_WIDTH = 176;
 	private static final int DESIGN_HEIGHT = 208;
@@ -194,12 +194,12 @@ public class ScreenScale {
 					labels = new String[11];
 					icons = new SpriteSheet[11];
 					for (int i = 0; i < 2; i++) {
-						labels[i] = ResourceLoader.getString(0x21FF0270 + i);
-						icons[i] = new SpriteSheet(DataLoader.loadResource(0x02000290 + i));
+						labels[i] = ResourceLoader.getString(570360432 + i);
+						icons[i] = new SpriteSheet(DataLoader.loadResource(33555088 + i));
 					}
 					frameSprites = new SpriteSheet[10];
 					for (int i = 0; i < 7; i++) {
-						frameSprites[i] = new SpriteSheet(DataLoader.loadResource(0x02000292));
+						frameSprites[i] = new SpriteSheet(DataLoader.loadResource(33555090));
 					}
 				}
 				KeyHandler.keysLatched = false;
