@@ -137,6 +137,7 @@ public class GameCanvas implements ScreenLayouts {
 
 			if (!bDismiss && !transitioning) {
 				result = levelScreen.update(elapsed);
+				elapsedTotal += elapsed;
 				AppContext.firstPaint = true;
 			} else if (!ScreenScale.busy) {
 				enterState(101);

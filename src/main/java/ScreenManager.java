@@ -28,6 +28,8 @@ public class ScreenManager {
 	private static int backTo = -1;
 	// the data of the list shown, for GameStateSync; null while no list is up
 	private static Object[] list;
+	// the demo's box, shown on the main menu in place of its list; null none
+	private static String demoText;
 
 	// commands sent, applied at the next update
 	private static byte[] commands = new byte[8];
@@ -95,7 +97,16 @@ public class ScreenManager {
 		case 29:
 		case 40:
 			Effects.update(elapsed);
-			if (KeyHandler.wasPressed(16777216)) {
+			if (list == null) {
+				// fire on an expiry opens the demo URL, as the demo item does; back, or fire on
+				// the unavailable box, closes the box
+				if (KeyHandler.wasPressed(16777216) && demoText.endsWith(AppContext.demoUpgradePrompt)) {
+					AppContext.startWorker(2, new Object[] { AppContext.demoUrl });
+				} else if (KeyHandler.wasPressed(16777216 | 2097152)) {
+					demoText = null;
+					next = 18;
+				}
+			} else if (KeyHandler.wasPressed(16777216)) {
 				GameStateSync.syncState(0, 3, new Object[] { list[1] }, list);
 				next = choose(((int[]) list[1])[3]);
 			} else if (KeyHandler.wasPressed(2097152) && history != -1) {
@@ -103,7 +114,18 @@ public class ScreenManager {
 			}
 			break;
 		case 28:
-			next = 100;
+			// the demo's time and play limits, checked as Play starts a level
+			if (timeUp()) {
+				demoText = AppContext.demoTimeExpiredText;
+			} else if (AppContext.demoPlayLimit != 0) {
+				if (AppContext.playsRemaining <= 0) {
+					demoText = AppContext.demoPlayExpiredText;
+				} else {
+					AppContext.playsRemaining--;
+					SaveStore.putData(2, 1, new byte[] { (byte) AppContext.playsRemaining });
+				}
+			}
+			next = demoText == null ? 100 : 18;
 			break;
 		case 101:
 			// the level's text boxes and item overlay
@@ -113,11 +135,26 @@ public class ScreenManager {
 		case 102:
 		case 103:
 			next = GameCanvas.updateState(elapsed);
+			if (next == 18) {
+				// 103 found the level locked: past the demo's game limit
+				demoText = AppContext.demoUnavailableText;
+			} else if (screenState == 101 && timeUp()) {
+				GameCanvas.release();
+				demoText = AppContext.demoTimeExpiredText;
+				next = 18;
+			}
 			break;
 		}
 		if (next != 0) {
 			enter(next);
 		}
+	}
+
+	/**
+	 * Whether the demo's time in levels has run out.
+	 */
+	private static boolean timeUp() {
+		return AppContext.demoTimeLimitMs != 0 && GameCanvas.elapsedTotal >= AppContext.demoTimeLimitMs;
 	}
 
 	private static int choose(int code) {
@@ -157,7 +194,14 @@ public class ScreenManager {
 			break;
 		case 18:
 			setScreen(1);
-			openList(0, menuItems, AppContext.featureFlags[2] ? 11 : 3, 1);
+			if (demoText != null) {
+				Effects.setLayoutFlags(false, false, false, false);
+				Effects.setArea(AppContext.halfWidth, AppContext.halfHeight, 0, 0, 0x1b0);
+				Effects.setSingleItem(demoText, null, null);
+				KeyHandler.updateLabels(3);
+			} else {
+				openList(0, menuItems, AppContext.featureFlags[2] ? 11 : 3, 1);
+			}
 			break;
 		case 29:
 			setScreen(0);
