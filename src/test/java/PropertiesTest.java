@@ -55,7 +55,7 @@ public class PropertiesTest {
 	public void demo() throws Exception {
 		Emulator e = new Emulator("--propertiesjad", Emulator.jad("Glu-Demo-Enabled: true",
 				"Glu-Demo-URL: http://localhost/demo", "Glu-Demo-Game-Limit: 1"));
-		assertEquals(18, e.waitFor(18));
+		assertNull(demoBox(e));
 		assertEquals(3, ((int[]) e.get("Effects", "itemCodes")).length);
 		assertEquals("Demo|1 level(s). Get the full game!", e.get("AppContext", "demoInfoText"));
 		e.press(DOWN);
