@@ -76,14 +76,17 @@ public class Emulator {
 	}
 
 	/**
-	 * Waits until the screen state is state, or ten seconds have passed; returns the state then.
+	 * Waits until the screen state is state and its update has ended, or ten seconds have passed; returns the state then.
 	 */
 	public int waitFor(int state) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; getInt("ScreenManager", "screenState") != state
 				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
-		return getInt("ScreenManager", "screenState");
+		// once the update that entered the state has ended
+		synchronized (midlet) {
+			return getInt("ScreenManager", "screenState");
+		}
 	}
 
 	/**
