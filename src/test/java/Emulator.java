@@ -76,7 +76,8 @@ public class Emulator {
 	}
 
 	/**
-	 * Waits until the screen state is state and its update has ended, or ten seconds have passed; returns the state then.
+	 * Waits until the screen state is state and its update has ended, or ten seconds have passed;
+	 * returns the state then.
 	 */
 	public int waitFor(int state) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; getInt("ScreenManager", "screenState") != state
