@@ -5,7 +5,7 @@ public class ArrayUtils {
 	public static int randomInRange(int min, int max) {
 		// Divides the range into equal buckets. For 0..9 the divisor is 214748365, which gives 0
 		// to 9 inclusive.
-		return min + Math.abs(random.nextInt()) / (Integer.MAX_VALUE / (max - min + 1) + 1);
+		return min + (random.nextInt() >>> 1) / (Integer.MAX_VALUE / (max - min + 1) + 1);
 	}
 
 	/**

@@ -292,7 +292,10 @@ public class Effects {
                 	scrollOffset = 0;
 
                     if (capacity > visibleLines) {
-                    	originY = areaY + (capacity - visibleLines) * lineHeight >> 1;
+                    	originY = areaY + ((capacity - visibleLines) * lineHeight >> 1);
+                    }
+                    else {
+                        originY = areaY;
                     }
                     blockHeight = visibleLines * lineHeight;
                     if ((layoutFlags & 0x40) != 0x0) {
@@ -469,7 +472,7 @@ public class Effects {
                 if (upPressed) {
                 	scrollOffset = Math.max(0, scrollOffset - step);
                 }
-                else if (downPressed && scrollOffset <= contentSize - getAvailableHeight()) {
+                else if (downPressed && scrollOffset < contentSize - getAvailableHeight()) {
                 	scrollOffset += step;
                 }
                 return;
@@ -990,7 +993,7 @@ public class Effects {
                 position += size - newSize >> 1;
             }
             else if (alignEnd) {
-                position = size - newSize;
+                position += size - newSize;
             }
             resultSize = newSize;
         }

@@ -79,7 +79,7 @@ public class ResourceLoader {
                 }
             }
         } else {
-            languageIndex = -1; // no specific language
+            languageIndex = 0; // no specific language: the first one's files
         }
         cache.clear();
     }

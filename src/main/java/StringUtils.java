@@ -49,7 +49,7 @@ public class StringUtils {
             r = "";
         }
         int pos = 0;
-        for(; (pos = s.indexOf(h, pos)) != -1; pos += r.length()) {
+        for(; h.length() > 0 && (pos = s.indexOf(h, pos)) != -1; pos += r.length()) {
             s = (new StringBuffer()).append(s.substring(0, pos)).append(r)
                 .append(s.substring(pos + h.length())).toString();
         }

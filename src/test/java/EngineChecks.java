@@ -57,7 +57,7 @@ public class EngineChecks {
 	 * The numbered list, in a bitmap font, pads the narrower numbers a pixel a mark and ends each
 	 * line with its value; circular
 	 * scrolling moves down a pixel per update, then through the lines, then starts again; align 0
-	 * drops the centring mark.
+	 * drops the centring mark; a paged list sits centred in its area, or at its top when it fills it.
 	 */
 	public static void effectsLists() throws Exception {
 		String[] items = new String[10];
@@ -103,6 +103,16 @@ public class EngineChecks {
 		Effects.setAlign(1);
 		Effects.setItemsList(new String[] { "p", "q" }, 3, "T", "F");
 		assertEquals("\u000bp", line(0));
+
+		int lineHeight = ((Integer) get(Effects.class, "lineHeight")).intValue();
+		Effects.setLayoutFlags(false, true, false, false);
+		Effects.setArea(0, 20, 176, 3 * lineHeight, 0);
+		Effects.setItemsList(new String[] { "p" }, 1, null, null);
+		assertEquals(20 + lineHeight, Effects.originY);
+		Effects.setArea(0, 20, 176, 3 * lineHeight, 0);
+		Effects.setItemsList(new String[] { "p", "q", "r" }, 7, null, null);
+		assertEquals(20, Effects.originY);
+		Effects.setLayoutFlags(false, false, false, false);
 	}
 
 	/**
@@ -291,6 +301,8 @@ public class EngineChecks {
 		assertEquals(1, ResourceLoader.languageIndex);
 		assertEquals("Jouer", ResourceLoader.getString(0x21FF0260));
 		ResourceLoader.setLanguage("de");
+		assertEquals("Play", ResourceLoader.getString(0x21FF0260));
+		ResourceLoader.setLanguage("multi");
 		assertEquals("Play", ResourceLoader.getString(0x21FF0260));
 		ResourceLoader.rawIds = true;
 		assertEquals(String.valueOf(0x21FF0260), ResourceLoader.getString(0x21FF0260));
@@ -534,5 +546,6 @@ public class EngineChecks {
 		assertFalse(StringUtils.parseBoolean(null));
 		assertEquals("ayybyy", StringUtils.replaceAll("aXbX", "X", "yy"));
 		assertEquals("a  b", StringUtils.replaceAll("a b", " ", "  "));
+		assertEquals("ab", StringUtils.replaceAll("ab", "", "x"));
 	}
 }

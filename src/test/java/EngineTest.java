@@ -91,7 +91,7 @@ public class EngineTest {
 		check("timers");
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void arraysAndStrings() throws Throwable {
 		check("arraysAndStrings");
 	}
