@@ -57,7 +57,8 @@ public class EngineChecks {
 	 * The numbered list, in a bitmap font, pads the narrower numbers a pixel a mark and ends each
 	 * line with its value; circular
 	 * scrolling moves down a pixel per update, then through the lines, then starts again; align 0
-	 * drops the centring mark; a paged list sits centred in its area, or at its top when it fills it.
+	 * drops the centring mark; a paged list sits centred in its area, or at its top when it
+	 * fills it.
 	 */
 	public static void effectsLists() throws Exception {
 		String[] items = new String[10];
