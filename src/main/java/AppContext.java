@@ -73,7 +73,7 @@ public class AppContext {
 	public static final int[] smallCanvasSizes = { 2048, 2048, 2048 };
 	public static final int[] largeCanvasSizes = { 8192, 8192, 8192 };
 
-	public static GameCanvas2 initDevice2() {
+	public static GameCanvas2 initDevice() {
 		// Reads the canvas size after adding the variance property. A non-numeric property throws
 		// NumberFormatException.
 		logDebug("initDevice()");
@@ -189,7 +189,7 @@ public class AppContext {
 		}
 	}
 
-	public static void loadGames2() {
+	public static void loadGames() {
 		boolean bLoadedData = false;
 		if (SaveStore.hasSavedData(1)) {
 			try {
@@ -212,9 +212,9 @@ public class AppContext {
 	}
 
 	/**
-	 * Reads back what saveSettings2 writes.
+	 * Reads back what saveSettings writes.
 	 */
-	public static void loadSettings2() {
+	public static void loadSettings() {
 		byte[] data = SaveStore.getData(0, 1);
 		if (data != null) {
 			try {
@@ -229,7 +229,7 @@ public class AppContext {
 		}
 	}
 
-	public static void saveSettings2() {
+	public static void saveSettings() {
 		try {
 			logDebug("saveSettings() Saving settings...");
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream(512);
@@ -270,7 +270,7 @@ public class AppContext {
 	 * An idle pause from the loop passes false. That leaves paused and controlThread alone but
 	 * still clears keys and sends command 3.
 	 */
-	protected static void pause2(boolean canvasRequested) {
+	protected static void pause(boolean canvasRequested) {
 		logDebug("pause()");
 		if (!paused) {
 			if (canvasRequested) {
@@ -289,7 +289,7 @@ public class AppContext {
 		ScreenManager.sendCommand((byte) 3, -1, false);
 	}
 
-	protected static void resume2() {
+	protected static void resume() {
 		logDebug("resume()");
 		Effects.visible = true;
 		if (paused) {
@@ -297,12 +297,12 @@ public class AppContext {
 			ResourceLoader.paused = false;
 			// A new control thread is started only when leaving the paused state, so a repeated
 			// resume does not start a second one.
-			startControlLoop2();
+			startControlLoop();
 		}
 		ScreenManager.sendCommand((byte) 2, -1, false);
 	}
 
-	public static void startControlLoop2() {
+	public static void startControlLoop() {
 		// Resetting the tick clock keeps the time spent paused from counting as one long tick and
 		// setting off the idle pause.
 		lastTickTime = System.currentTimeMillis();
@@ -341,7 +341,7 @@ public class AppContext {
 			if (idleThreshold > 0) {
 				if (elapsed > idleThreshold) {
 					logDebug("run() Trying to pause due to inactivity.");
-					pause2(false);
+					pause(false);
 				}
 			}
 			// Keeps the raw gap before it is clamped below.

@@ -45,13 +45,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
 	protected void hideNotify() {
 		if (!AppContext.ignoreNotify) {
-			AppContext.pause2(true);
+			AppContext.pause(true);
 		}
 	}
 
 	protected void showNotify() {
 		if (!AppContext.ignoreNotify) {
-			AppContext.resume2();
+			AppContext.resume();
 		}
 	}
 

@@ -11,14 +11,14 @@ public class GluMIDletTrans2 extends MIDlet implements Runnable {
 		AppContext.midlet = this;
 		// The canvas starts as the current displayable, so the first startApp shows it and starts
 		// the control loop.
-		current = canvas = AppContext.initDevice2();
+		current = canvas = AppContext.initDevice();
 	}
 
 	public void destroyApp(boolean unconditional) {
 	}
 
 	public void pauseApp() {
-		AppContext.pause2(true);
+		AppContext.pause(true);
 	}
 
 	public void show(Displayable d) {
@@ -35,7 +35,7 @@ public class GluMIDletTrans2 extends MIDlet implements Runnable {
 		// The loop is resumed only while the game canvas is the shown displayable, not while
 		// another screen is up.
 		if(current == canvas) {
-			AppContext.resume2();
+			AppContext.resume();
 		}
 	}
 

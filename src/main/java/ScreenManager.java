@@ -44,8 +44,8 @@ public class ScreenManager {
 		AppContext.resizeCanvas(AppContext.gameCanvas.getWidth(), AppContext.gameCanvas.getHeight());
 		AppContext.loadDemoSettings();
 		AppContext.refreshPlaysRemaining();
-		AppContext.loadGames2();
-		AppContext.loadSettings2();
+		AppContext.loadGames();
+		AppContext.loadSettings();
 		// a small white system font
 		Effects.font = new TextFont(0xffffff0000000000L | 0xffffffL << 16 | Font.SIZE_SMALL);
 		Effects.loadImages();
@@ -216,7 +216,7 @@ public class ScreenManager {
 			if (AppContext.featureFlags[0]) {
 				AppContext.redirectUrl = AppContext.upsellUrl;
 			}
-			AppContext.saveSettings2();
+			AppContext.saveSettings();
 			break;
 		case 100:
 		case 101:

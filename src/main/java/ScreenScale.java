@@ -241,7 +241,7 @@ public class ScreenScale {
 			if (Effects.mode == 3) {
 				GameCanvas.levelNumber = screenIndex + 1;
 				GameData.unlock(screenIndex + 1);
-				AppContext.saveSettings2();
+				AppContext.saveSettings();
 				return 100;
 			}
 			return 102;

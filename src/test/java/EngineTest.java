@@ -16,7 +16,7 @@ public class EngineTest {
 	public static void device() throws Throwable {
 		Emulator e = new Emulator();
 		e.waitFor(18);
-		e.call("AppContext", "pause2", true);
+		e.call("AppContext", "pause", true);
 		// the game's own loader, its loop stopped
 		loader = e.loader;
 		((org.microemu.app.classloader.MIDletClassLoader) loader).addURL(new File("target/test-classes").toURI().toURL());

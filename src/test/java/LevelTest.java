@@ -39,9 +39,9 @@ public class LevelTest {
 		assertEquals(101, emulator.waitFor(101));
 
 		Emulator.until(() -> emulator.get("SoundManager", "currentPlayer") != null);
-		emulator.call("AppContext", "pause2", true);
+		emulator.call("AppContext", "pause", true);
 		assertEquals(null, emulator.get("SoundManager", "currentPlayer"));
-		emulator.call("AppContext", "resume2");
+		emulator.call("AppContext", "resume");
 		assertEquals(29, emulator.waitFor(29));
 		Emulator.until(() -> emulator.get("SoundManager", "currentPlayer") != null);
 		emulator.press(DOWN);

@@ -81,7 +81,7 @@ public class ScriptTest {
 	public static void loadLevel() throws Exception {
 		e = LevelTest.play();
 		level = e.get("GameCanvas", "levelScreen");
-		e.call("AppContext", "pause2", true);
+		e.call("AppContext", "pause", true);
 		Thread.sleep(300);
 	}
 
