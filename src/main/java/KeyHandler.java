@@ -21,7 +21,7 @@ public class KeyHandler {
     private static Command plusCommand, minusCommand;
 
 
-    private static char[] leftLabelIndex, rightLabelIndex;
+    private static char[] leftLabel, rightLabel;
 
 
     public static int barHeight;
@@ -173,7 +173,7 @@ public class KeyHandler {
         default: {
             int v = 0;
             try {
-                v = ((Canvas) AppContext.gameCanvas).getGameAction(key);
+                v = AppContext.gameCanvas.getGameAction(key);
             } catch (Exception ex) {
             }
             switch (v) {
@@ -228,10 +228,10 @@ public class KeyHandler {
             return false;
         }
         Command c = plusCommand;
-        char[] label = leftLabelIndex;
+        char[] label = leftLabel;
         if (dir == -1) {
             c = minusCommand;
-            label = rightLabelIndex;
+            label = rightLabel;
         }
         if (label != EMPTY_LABEL) {
             onCommand(c, AppContext.gameCanvas);
@@ -269,7 +269,7 @@ public class KeyHandler {
         held &= ~key;
     }
 
-    public static void onCommand(Command c, Displayable arg1) {
+    public static void onCommand(Command c, Displayable displayable) {
         if (c != null) {
             int priority = c.getPriority();
             if (priority == plusPriority) {
@@ -287,37 +287,37 @@ public class KeyHandler {
     public static void updateLabels(int typeLabels) {
         switch (typeLabels & 0x15) {
         case 1:
-            leftLabelIndex = labelOk;
+            leftLabel = labelOk;
             leftType = 0;
             break;
         case 4:
-            leftLabelIndex = labelAlt;
+            leftLabel = labelAlt;
             leftType = 0;
             break;
         case 16:
-            leftLabelIndex = labelOk;
+            leftLabel = labelOk;
             leftType = 3;
             break;
         default:
-            leftLabelIndex = EMPTY_LABEL;
+            leftLabel = EMPTY_LABEL;
             leftType = -1;
             break;
         }
         switch (typeLabels & 0xa) {
         case 2:
-            rightLabelIndex = labelRight;
+            rightLabel = labelRight;
             rightType = 1;
             break;
         case 8:
             if (labelRightAlt != null) {
-                rightLabelIndex = labelRightAlt;
+                rightLabel = labelRightAlt;
             } else {
-                rightLabelIndex = labelRight;
+                rightLabel = labelRight;
             }
             rightType = 2;
             break;
         default:
-            rightLabelIndex = EMPTY_LABEL;
+            rightLabel = EMPTY_LABEL;
             rightType = -1;
             break;
         }
@@ -331,11 +331,10 @@ public class KeyHandler {
             // the label sheet holds four label images side by side
             int barEdge = labelTxt.getWidth() / 4;
 
-            int temp = mirrored ? rightType : leftType;
+            int type = mirrored ? rightType : leftType;
             int xO = 0;
             int yO = 0;
 
-            int idx = 0;
             if (leftType == 0 && showIcons) {
                 if (!mirrored) {
                     labelIcons.paint(g, 0, AppContext.canvasBufferHeight - labelIcons.getHeight(), Graphics.TOP | Graphics.LEFT, 0);
@@ -360,15 +359,15 @@ public class KeyHandler {
             }
 
             // Type 3 ignores the icon's vertical shift.
-            if (temp == 3) {
-                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, xO + idx, AppContext.canvasBufferHeight - barSize, Graphics.TOP | Graphics.LEFT);
-            } else if (temp != -1) {
-                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, xO + idx, AppContext.canvasBufferHeight - barSize + yO, Graphics.TOP | Graphics.LEFT);
+            if (type == 3) {
+                labelTxt.paintRegion(g, barEdge * type, 0, barEdge, barSize, 0, xO, AppContext.canvasBufferHeight - barSize, Graphics.TOP | Graphics.LEFT);
+            } else if (type != -1) {
+                labelTxt.paintRegion(g, barEdge * type, 0, barEdge, barSize, 0, xO, AppContext.canvasBufferHeight - barSize + yO, Graphics.TOP | Graphics.LEFT);
             }
-            temp = mirrored ? leftType : rightType;
+            type = mirrored ? leftType : rightType;
 
-            if (temp != -1) {
-                labelTxt.paintRegion(g, barEdge * temp, 0, barEdge, barSize, 0, AppContext.canvasWidth - barEdge - idx - xO, AppContext.canvasBufferHeight - barSize + yO, Graphics.TOP | Graphics.LEFT);
+            if (type != -1) {
+                labelTxt.paintRegion(g, barEdge * type, 0, barEdge, barSize, 0, AppContext.canvasWidth - barEdge - xO, AppContext.canvasBufferHeight - barSize + yO, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
