@@ -18,20 +18,20 @@ public class GameStateSync {
 			switch (componentId) {
 			case 0: {
 				// The input needs at least three entries, because its third entry moves to slot 5.
-				outputData[offset + 3] = inputData[(offset)];
+				outputData[offset + 3] = inputData[offset];
 				
-				int[] data = (int[]) (int[]) outputData[1];
+				int[] data = (int[]) outputData[1];
 				
 				String[] flatResources;
 				String[] animResources;
 				// A negative data[2] takes the resource lists from ScreenManager, otherwise from
 				// GameCanvas. Either list may come back null.
 				if(data[2] < 0) {
-					flatResources = (String[]) (String[]) ScreenManager.syncState(0, 0, null, outputData);
-					animResources = (String[]) (String[]) ScreenManager.syncState(0, 1, null, outputData);
+					flatResources = (String[]) ScreenManager.syncState(0, 0, null, outputData);
+					animResources = (String[]) ScreenManager.syncState(0, 1, null, outputData);
 				} else {
-					flatResources = (String[]) (String[]) GameCanvas.syncState(0, 0, null, outputData);
-					animResources = (String[]) (String[]) GameCanvas.syncState(0, 1, null, outputData);
+					flatResources = (String[]) GameCanvas.syncState(0, 0, null, outputData);
+					animResources = (String[]) GameCanvas.syncState(0, 1, null, outputData);
 				}
 				
 				outputData[offset + 1] = flatResources;
@@ -51,13 +51,7 @@ public class GameStateSync {
 			}
 			}
 			if(Effects.dirty) {
-				int availableWidth = Effects.getAreaWidth();
-				int maxHeight = Effects.getAreaHeight();
-				if(Effects.isFrameEnabled()) {
-					availableWidth += 0;
-					maxHeight += 0;
-				}
-				Effects.resizeArea(availableWidth, maxHeight);
+				Effects.resizeArea(Effects.getAreaWidth(), Effects.getAreaHeight());
 			}
 			break;
 		}
@@ -67,10 +61,10 @@ public class GameStateSync {
 			case 0: {
 				// Set accepts a null outputData. The five area values are still applied.
 				if(outputData != null) {
-					outputData[(2)] = inputData[0];
+					outputData[2] = inputData[0];
 				}
 				
-				int[] data = (int[]) (int[]) inputData[0];
+				int[] data = (int[]) inputData[0];
 				Effects.setArea(data[0], data[1], data[2], data[3], data[4]);
 				break;
 			}
@@ -89,12 +83,12 @@ public class GameStateSync {
 		}
 		// Get: 
 		case 3: {
-			int index = ((int[]) (int[]) inputData[0])[0];
+			int index = ((int[]) inputData[0])[0];
 			switch (componentId) {
 			// Get stores the selected item code in data[3], the same field Create reads to choose
 			// the starting selection.
 			case 0: {
-				((int[]) (int[]) outputData[1])[3] = Effects.itemCodes[Effects.cursorIndex];
+				((int[]) outputData[1])[3] = Effects.itemCodes[Effects.cursorIndex];
 				break;
 			}
 			}
