@@ -1,6 +1,5 @@
 import java.util.Hashtable;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -16,7 +15,7 @@ public class SoundManager {
     public static void vibrate(int time) {
         if (!vibrationEnabled) // The vibration must be allowed 
             return; 
-        AppContext.display.vibrate(time / 1);        
+        AppContext.display.vibrate(time);        
     }
 
     public static void onSoundEvent(int evtid) {
@@ -35,13 +34,12 @@ public class SoundManager {
             mime = "audio/mpeg"; 
 
         try {
-            p = null;
 			p = Manager.createPlayer(ResourceLoader.openStream(soundId), mime);
             // Any failure returns null or a partly set-up player, and playWithLoop relies on its
             // own catch to handle that.
             p.realize(); 
             
-            VolumeControl vc = (VolumeControl) ((Controllable) p).getControl("VolumeControl"); 
+            VolumeControl vc = (VolumeControl) p.getControl("VolumeControl"); 
             if (vc != null)
                 vc.setLevel(SoundManager.volume); 
         } catch (Exception e)
@@ -53,16 +51,13 @@ public class SoundManager {
 
     private static Hashtable playerCache = null;
 
-    /**
-     * The second argument is passed on as the loop flag.
-     */
-    public static void play (int soundId, boolean uncachable) {
+    public static void play (int soundId, boolean loop) {
    
         if (!SoundManager.soundEnabled || soundId == 0) {
             return;
         }
 
-        SoundManager.playWithLoop(soundId, uncachable);
+        SoundManager.playWithLoop(soundId, loop);
     }
 
     public static void playWithLoop (int soundId, boolean loop) { 
@@ -74,10 +69,7 @@ public class SoundManager {
         // Only one sound plays at a time; starting a sound stops and closes the previous one.
         SoundManager.stopSound();                
 
-        p = null;        
-        if (p == null) {
-            p = SoundManager.createPlayer(soundId);
-        }
+        p = SoundManager.createPlayer(soundId);
 
         SoundManager.currentPlayer = p; 
  
@@ -132,7 +124,7 @@ public class SoundManager {
         try { 
             Player p = SoundManager.currentPlayer; 
             if (p != null) {               
-                VolumeControl v = (VolumeControl) ((Controllable) p).getControl("VolumeControl"); 
+                VolumeControl v = (VolumeControl) p.getControl("VolumeControl"); 
 
                 if (v != null) {
                     v.setLevel(SoundManager.volume); 
