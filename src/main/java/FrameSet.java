@@ -1,7 +1,7 @@
 /*
  * Plays one animation sequence from ImageCache and either draws its current frame or measures it.
- * setPosition picks the image set and palette row, and setSequence loads segment durations and
- * rewinds. advance then moves a time accumulator through the segments, wrapping to the start when
+ * setSprite picks the sprite and its image set, and with it the palette; setSequence loads segment
+ * durations and rewinds. advance then moves a time accumulator through the segments, wrapping to the start when
  * pingPong is set or stopping at the end otherwise. paint, computeBounds and the hit tests all run
  * the same part walk in drawOrHitTest with a different mode. Their results come back through
  * static buffers shared by every instance, so each result holds only until the next such call.
@@ -24,10 +24,11 @@ public class FrameSet
 	static int targetType;
 
 	/**
-	 * posX is the first index into every ImageCache table. posY selects the paletteIndex entry.
+	 * spriteId is the first index into every ImageCache table. imageSet selects the paletteIndex
+	 * entry.
 	 */
-	int posX;  // img index
-	int posY;  // seq index
+	int spriteId;
+	int imageSet;
 	int frame;  // 帧请求
 	int flipMode;
 	int offsetX;
@@ -72,14 +73,14 @@ public class FrameSet
 		this(0, 0);
 	}
 
-	public FrameSet(int subSequenceIndex, int sequenceIndex) {
-		setPosition(subSequenceIndex, sequenceIndex);
+	public FrameSet(int spriteId, int imageSet) {
+		setSprite(spriteId, imageSet);
 	}
 
 
-	public void setPosition(int subSequenceIndex, int sequenceIndex) {
-		this.posX = subSequenceIndex;
-		this.posY = sequenceIndex;
+	public void setSprite(int spriteId, int imageSet) {
+		this.spriteId = spriteId;
+		this.imageSet = imageSet;
 	}
 
     public void setOffset(int x, int y)
@@ -94,7 +95,7 @@ public class FrameSet
 	 */
 	public void setSequence(int sequenceId, boolean pingPong, int flipMode) {
 		this.frame = sequenceId;
-		this.segmentLengths = ImageCache.sequenceDurations[this.posX][this.frame];
+		this.segmentLengths = ImageCache.sequenceDurations[this.spriteId][this.frame];
 		this.segmentCount = this.segmentLengths.length;
 		this.totalLength = 0;
 
@@ -226,11 +227,11 @@ public class FrameSet
 
     public int getTileIndex()
     {
-		// Returns 0 when posX or frame is -1 or frame is past the table.
-		if (this.posX != -1 && this.frame != -1)
+		// Returns 0 when spriteId or frame is -1 or frame is past the table.
+		if (this.spriteId != -1 && this.frame != -1)
         {
-			if (this.frame < ImageCache.frameTable[this.posX].length)
-				return ImageCache.frameTable[this.posX][this.frame][this.segmentIndex];
+			if (this.frame < ImageCache.frameTable[this.spriteId].length)
+				return ImageCache.frameTable[this.spriteId][this.frame][this.segmentIndex];
         }
         return 0;
     }
@@ -251,23 +252,23 @@ public class FrameSet
 	private void drawOrHitTest(int mode)
     {
 		// Loading must happen before the tables below are indexed for this image set.
-		ImageCache.ensureLoaded(this.posX, this.posY);
+		ImageCache.ensureLoaded(this.spriteId, this.imageSet);
 
-		short tileIndex = ImageCache.frameTable[this.posX][this.frame][this.segmentIndex];
+		short tileIndex = ImageCache.frameTable[this.spriteId][this.frame][this.segmentIndex];
 
         // 遍历可绘制部分
-		int partCount = ImageCache.partCounts[this.posX][tileIndex];
+		int partCount = ImageCache.partCounts[this.spriteId][tileIndex];
 		for (int i = partCount - 1; i >= 0; --i) {
-			short part = ImageCache.partIds[this.posX][tileIndex][i];
+			short part = ImageCache.partIds[this.spriteId][tileIndex][i];
 			// The offset packs x in the high 16 bits and y in the low 16 bits, with each half
 			// sign-extended by the short cast. For example, 0x0003FFFE gives x 3 and y -2.
-			short xOffset = (short) (ImageCache.partOffsets[this.posX][tileIndex][i] >> 16); // 偏移
-			short yOffset = (short) (ImageCache.partOffsets[this.posX][tileIndex][i] & 0xFFFF);
+			short xOffset = (short) (ImageCache.partOffsets[this.spriteId][tileIndex][i] >> 16); // 偏移
+			short yOffset = (short) (ImageCache.partOffsets[this.spriteId][tileIndex][i] & 0xFFFF);
 
-            int subPartCount = ImageCache.subPartCounts[this.posX][part];
+            int subPartCount = ImageCache.subPartCounts[this.spriteId][part];
 			for (int j = subPartCount - 1; j >= 0; --j) {
-				short subPart = ImageCache.subPartIds[this.posX][part][j];//图像ID
-				byte paletteId = ImageCache.paletteIndex[this.posX][this.posY];
+				short subPart = ImageCache.subPartIds[this.spriteId][part][j];//图像ID
+				byte paletteId = ImageCache.paletteIndex[this.spriteId][this.imageSet];
 				short[][] components = null;
 
 				// 检查该部分是否受Mapping影响
@@ -302,7 +303,7 @@ public class FrameSet
 				for (int n = 0; n < components.length; ++n) {
 					short componentId = components[n][0];
 					int componentType = ImageCache.getKind(componentId);
-					int subOffsets = ImageCache.subPartOffsets[this.posX][part][j];
+					int subOffsets = ImageCache.subPartOffsets[this.spriteId][part][j];
 					int xCoord = xOffset + (short) (subOffsets >> 16) + components[n][1];
 					int yCoord = yOffset + (short) (subOffsets & 0xFFFF) + components[n][2];
 					int dims = ImageCache.getSize(componentId);//宽高
@@ -339,7 +340,7 @@ public class FrameSet
 						} else {
 							// Non-image components are filled with their fallback colour. -1 means
 							// none, and then a crossed outline is drawn only under debugDraw.
-							final int color = ImageCache.fallbackColors[componentId - 2057];
+							final int color = ImageCache.fallbackColors[componentId - ImageCache.FIRST_BOX];
 							if (color != -1) {
 								graphics.setColor(color);
 								graphics.fillRect(xCoord, yCoord, width, height);
@@ -363,7 +364,7 @@ public class FrameSet
 							}
 						}
 					} else if (mode == 3) {
-						if (includeHidden || ImageCache.fallbackColors[componentId - 2057] == -1) {
+						if (includeHidden || ImageCache.fallbackColors[componentId - ImageCache.FIRST_BOX] == -1) {
 							if (componentType == 1) {
 								hitBox[0] = xCoord;
 								hitBox[1] = yCoord;
@@ -373,7 +374,7 @@ public class FrameSet
 							}
 						}
 					} else if (mode == 4) {
-						if (includeHidden || ImageCache.fallbackColors[componentId - 2057] == -1) {
+						if (includeHidden || ImageCache.fallbackColors[componentId - ImageCache.FIRST_BOX] == -1) {
 							if (componentType == targetType) {
 								targetHitBox[0] = xCoord;
 								targetHitBox[1] = yCoord;
@@ -387,11 +388,11 @@ public class FrameSet
 						// an overlap in hitBox[4]. When useSolidCheck is set, only solid
 						// components are tested.
 						if (!useSolidCheck || ImageCache.isSolid(componentId)) {
-							int x1 = hitBox[0];
-							int y1 = hitBox[1];
-							int x2 = hitBox[2];
-							int y2 = hitBox[3];
-							if (x1 + x2 > xCoord && x1 < xCoord + width && y1 + y2 > yCoord && y1 < yCoord + height) {
+							int boxX = hitBox[0];
+							int boxY = hitBox[1];
+							int boxWidth = hitBox[2];
+							int boxHeight = hitBox[3];
+							if (boxX + boxWidth > xCoord && boxX < xCoord + width && boxY + boxHeight > yCoord && boxY < yCoord + height) {
 								hitBox[4] = componentId;
 							}
 						}
@@ -454,15 +455,15 @@ public class FrameSet
 		while (imin <= imax) {
 			imid = (imin + imax) >> 1;
 
-			if ((short) array[imid] == value) {
+			if (array[imid] == value) {
 				i = imid;
                 break;
             }
-            else if (value < (short)array[imid])
+            else if (value < array[imid])
             {
                 imax = imid - 1;
             }
-            else if (value > (short)array[imid])
+            else if (value > array[imid])
             {
                 imin = imid + 1;
             }

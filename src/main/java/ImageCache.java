@@ -2,14 +2,14 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Animation tables of the sprites, indexed by the sprite's id (FrameSet.posX), and the components
+ * Animation tables of the sprites, indexed by the sprite's id (FrameSet.spriteId), and the components
  * they draw: ids below 2057 are images, from 2057 on boxes of one colour. A sprite's tables are
  * read from resource 1024 + id, the components and palettes from resource 1023.
  */
 public class ImageCache {
 
 	private static final int SPRITES = 16;
-	private static final int FIRST_BOX = 2057;
+	public static final int FIRST_BOX = 2057;
 
 	public static int[][][] sequenceDurations = new int[SPRITES][][];
 	public static short[][][] frameTable = new short[SPRITES][][];

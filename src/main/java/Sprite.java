@@ -27,7 +27,7 @@ public class Sprite {
     public boolean selected;
 
     public Sprite(Sprite sprite) {
-        this(sprite.view.posX);
+        this(sprite.view.spriteId);
     }
 
     public void refreshBounds() {
@@ -93,12 +93,12 @@ public class Sprite {
         if(hitBox[2] <= 0 && hitBox[3] <= 0) {
             return true;
         }
-        int i2 = posX + bounds[0];
-        int j2 = posY + bounds[1];
-        int k2 = x + hitBox[0];
-        int l2 = y + hitBox[1];
+        int left = posX + bounds[0];
+        int top = posY + bounds[1];
+        int viewLeft = x + hitBox[0];
+        int viewTop = y + hitBox[1];
         // Edges that merely touch count as inside, because the comparisons are strict.
-        if(i2 > k2 + hitBox[2] || i2 + bounds[2] < k2 || j2 > l2 + hitBox[3] || j2 + bounds[3] < l2) {
+        if(left > viewLeft + hitBox[2] || left + bounds[2] < viewLeft || top > viewTop + hitBox[3] || top + bounds[3] < viewTop) {
             return true;
         } else {
             return false;
@@ -137,15 +137,15 @@ public class Sprite {
         }
         int x = posX;
         int y = posY;
-        int w = bounds[0];
-        int h = bounds[1];
+        int left = bounds[0];
+        int top = bounds[1];
         int sx = sprite.posX;
         int sy = sprite.posY;
-        int sw = sprite.bounds[0];
-        int sh = sprite.bounds[1];
+        int otherLeft = sprite.bounds[0];
+        int otherTop = sprite.bounds[1];
         // Each box starts at position plus bounds offset, and boxes that only touch at an edge
         // still count as intersecting (<= and >=).
-        return x + w <= sx + sw + sprite.bounds[2] && x + w + bounds[2] >= sx + sw && y + h <= sy + sh + sprite.bounds[3] && y + h + bounds[3] >= sy + sh;
+        return x + left <= sx + otherLeft + sprite.bounds[2] && x + left + bounds[2] >= sx + otherLeft && y + top <= sy + otherTop + sprite.bounds[3] && y + top + bounds[3] >= sy + otherTop;
     }
 
     /**
@@ -158,51 +158,48 @@ public class Sprite {
         }
         int x = posX;
         int y = posY;
-        int w = bounds[0];
-        int h = bounds[1];
+        int left = bounds[0];
+        int top = bounds[1];
         int sx = sprite.posX;
         int sy = sprite.posY;
-        int sw = hitBoxOverride[0];
-        int sh = hitBoxOverride[1];        
-        return x + w <= sx + sw + hitBoxOverride[2] && x + w + bounds[2] >= sx + sw && y + h <= sy + sh + hitBoxOverride[3] && y + h + bounds[3] >= sy + sh;
+        int otherLeft = hitBoxOverride[0];
+        int otherTop = hitBoxOverride[1];        
+        return x + left <= sx + otherLeft + hitBoxOverride[2] && x + left + bounds[2] >= sx + otherLeft && y + top <= sy + otherTop + hitBoxOverride[3] && y + top + bounds[3] >= sy + otherTop;
     }
 
     public boolean intersectsSide(Sprite sprite, boolean isPlayer, int side) {
-        int arr[] = bounds;
-        int arr2[] = sprite.bounds;
+        int[] box = bounds;
+        int[] otherBox = sprite.bounds;
 
         // Side 0 never collides; sides 1 to 3 test against the other sprite's part boxes 2 to 4,
         // and any other value falls back to its full bounds.
         if (side == 0) {
-            arr = null;
-            arr2 = null;
             return false;
         } else if (side == 1) {
             // This overwrites the other sprite's frameBounds as a side effect.
             sprite.loadFrameBounds(2);
-            arr2 = sprite.frameBounds;
+            otherBox = sprite.frameBounds;
         } else if (side == 2) {
             sprite.loadFrameBounds(3);
-            arr2 = sprite.frameBounds;
+            otherBox = sprite.frameBounds;
         } else if (side == 3) {
             sprite.loadFrameBounds(4);
-            arr2 = sprite.frameBounds;
+            otherBox = sprite.frameBounds;
         }
         
-        if((arr[2] <= 0 && arr[3] <= 0) || (arr2[2] <= 0 && arr2[3] <= 0)) {
-            arr2 = null;
+        if((box[2] <= 0 && box[3] <= 0) || (otherBox[2] <= 0 && otherBox[3] <= 0)) {
             return false;
         }
 
         int x = posX;
         int y = posY;
-        int w = arr[0];
-        int h = arr[1];
+        int left = box[0];
+        int top = box[1];
         int sx = sprite.posX;
         int sy = sprite.posY;
-        int sw = arr2[0];
-        int sh = arr2[1];       
-        return x + w <= sx + sw + arr2[2] && x + w + arr[2] >= sx + sw && y + h <= sy + sh + arr2[3] && y + h + arr[3] >= sy + sh;
+        int otherLeft = otherBox[0];
+        int otherTop = otherBox[1];       
+        return x + left <= sx + otherLeft + otherBox[2] && x + left + box[2] >= sx + otherLeft && y + top <= sy + otherTop + otherBox[3] && y + top + box[3] >= sy + otherTop;
     }
 
     public Sprite(int sprite) {
@@ -213,10 +210,10 @@ public class Sprite {
         // set 0.
         if(sprite == 13 && ScreenScale.altSprites) {
             ImageCache.load(sprite, 1);
-            view.setPosition(sprite, 1);
+            view.setSprite(sprite, 1);
         } else {
             ImageCache.load(sprite, 0);
-            view.setPosition(sprite, 0);
+            view.setSprite(sprite, 0);
         }
         view.setSequence(0, false, 0);
         selected = false;
@@ -285,17 +282,17 @@ public class Sprite {
     }
 
 
-    public void setFrame(int newIndex, boolean forceUpdate) {
-        view.advance(newIndex);
+    public void setFrame(int elapsed, boolean forceUpdate) {
+        view.advance(elapsed);
         // Bounds are reloaded only when forced, and only if the frame or mode actually changed
         // since the last reload.
         if(forceUpdate) {
-            int i = view.getSegmentIndex();
-            int j = view.flipMode;
-            if(lastIndex != i || lastMode != j) {
+            int segment = view.getSegmentIndex();
+            int flipMode = view.flipMode;
+            if(lastIndex != segment || lastMode != flipMode) {
                 refreshBounds();
-                lastIndex = i;
-                lastMode = j;
+                lastIndex = segment;
+                lastMode = flipMode;
             }
         }
     }

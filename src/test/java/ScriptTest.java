@@ -46,7 +46,7 @@ public class ScriptTest {
 		e.press(FIRE);
 		until(() -> mode(e) == 22);
 		Object overlay = e.get("ScreenScale", "overlay");
-		assertEquals(3, Emulator.intField(Emulator.field(Emulator.field(overlay, "sprite"), "view"), "posX"));
+		assertEquals(3, Emulator.intField(Emulator.field(Emulator.field(overlay, "sprite"), "view"), "spriteId"));
 		until(() -> mode(e) == 21);
 		e.closeBox();
 		until(() -> Emulator.intField(gem, "state") == 0);
