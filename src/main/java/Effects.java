@@ -229,7 +229,7 @@ public class Effects {
             numbers[i] = String.valueOf(i + 1);
             maxNumberWidth = Math.max(maxNumberWidth, font.getStringWidth(numbers[i]));
         }
-        final int lineStart = maxNumberWidth + font.getStringWidth(". ");
+        final int lineStart = maxNumberWidth + font.getStringWidth(delimiter);
         for (int k = 0; k < itemValues.length; ++k) {
             final String cost = String.valueOf(itemValues[k]);
             int extraSpace = getAvailableWidth() - 1 - lineStart - font.getStringWidth((String)items[k]) - font.getStringWidth(cost);
@@ -238,7 +238,7 @@ public class Effects {
             while (--offset >= 0) {
                 sb.append('\u0002');
             }
-            sb.append(numbers[k]).append(". ").append(items[k]);
+            sb.append(numbers[k]).append(delimiter).append(items[k]);
             int spaceCount = extraSpace / space;
             extraSpace -= spaceCount * space;
             while (--spaceCount >= 0) {
@@ -393,8 +393,6 @@ public class Effects {
         swipeActive = false;
         Effects.elapsed += delta;
 
-        int pointerInput = KeyHandler.pointerMode == 0 && !GameFlags.vibrationEnabled ? 0 : 1;
-
         boolean upPressed = KeyHandler.wasPressed(256);
         boolean downPressed = KeyHandler.wasPressed(128);
         boolean firePressed = KeyHandler.wasPressed(16810000);
@@ -418,10 +416,6 @@ public class Effects {
             }
         }
 
-        int sx = areaX;
-        int sw = areaWidth;
-        int sy = areaY;
-        int sh = areaHeight;
         switch (mode) {
             case 1: {
                 if (upPressed && GameCanvas2.inputReady) {
@@ -436,10 +430,6 @@ public class Effects {
                     GameCanvas2.inputReady = false;
                     return;
                 }
-                sx = areaX;
-                sw = areaWidth;
-                sy = areaY;
-                sh = areaHeight;
                 break;
             }
             case 2:
@@ -465,7 +455,7 @@ public class Effects {
                         downPressed = true;
                     }
                 }
-                if (contentSize <= sh) {
+                if (contentSize <= areaHeight) {
                     return;
                 }
                 final int step = font.getHeight();
@@ -550,10 +540,6 @@ public class Effects {
             g.setColor(15906560);
             g.drawRect(areaLeft, areaTop, areaWidth - 1, areaHeight - 1);
             g.setColor(16777215);
-            areaTop += 0;
-            areaHeight += 0;
-            areaLeft += 0;
-            areaWidth += 0;
         }
         if (mode != 20 && mode != 21 && mode != 22) {
         	g.setClip(areaLeft, areaTop, areaWidth, areaHeight);
@@ -592,7 +578,7 @@ public class Effects {
             case 20: {
             	paintToolbar(g);
                 if (ScreenScale.labels[iconIndex] != null && iconIndex != 9) {
-                	font.drawString(g, new StringBuffer().append(ScreenScale.labels[iconIndex]).append(ResourceLoader.keys[ResourceLoader.languageIndex].equals("fr") ? " :" : ":").toString(), areaLeft, areaTop - 11, 20);
+                	font.drawString(g, ScreenScale.labels[iconIndex] + (ResourceLoader.keys[ResourceLoader.languageIndex].equals("fr") ? " :" : ":"), areaLeft, areaTop - 11, 20);
                 }
                 else {
                 	areaTop -= 8;
@@ -605,7 +591,7 @@ public class Effects {
             	paintBorder(g);
                 int labelOffset = 0;
                 if (iconIndex != -1 && ScreenScale.labels[iconIndex] != null) {
-                	font.drawString(g, new StringBuffer().append(ScreenScale.labels[iconIndex]).append(ResourceLoader.keys[ResourceLoader.languageIndex].equals("fr") ? " :" : ":").toString(), areaLeft, areaTop, 20);
+                	font.drawString(g, ScreenScale.labels[iconIndex] + (ResourceLoader.keys[ResourceLoader.languageIndex].equals("fr") ? " :" : ":"), areaLeft, areaTop, 20);
                     labelOffset = font.getHeight() + 10;
                 }
                 g.setClip(areaLeft, areaTop + labelOffset, areaWidth, areaHeight);
@@ -626,13 +612,13 @@ public class Effects {
     	g.setColor(243);
 
         if (ScreenScale.frameSprites != null) {
-            final int w0 = ScreenScale.frameSprites[2].getWidth();
-            final int w2 = ScreenScale.frameSprites[0].getWidth();
-            final int w3 = ScreenScale.frameSprites[1].getWidth();
+            final int bottomWidth = ScreenScale.frameSprites[2].getWidth();
+            final int bottomLeftWidth = ScreenScale.frameSprites[0].getWidth();
+            final int bottomRightWidth = ScreenScale.frameSprites[1].getWidth();
 
-            int tileCount = (AppContext.canvasWidth - w2 - w3) / w0 + 1;
+            int tileCount = (AppContext.canvasWidth - bottomLeftWidth - bottomRightWidth) / bottomWidth + 1;
             for (int k = 0; k < tileCount; ++k) {
-            	ScreenScale.frameSprites[2].paintAnchored(g, w2 + w0 * k, AppContext.canvasBufferHeight, 36);
+            	ScreenScale.frameSprites[2].paintAnchored(g, bottomLeftWidth + bottomWidth * k, AppContext.canvasBufferHeight, 36);
             }
 
             int topWidth = ScreenScale.frameSprites[6].getWidth();
@@ -643,21 +629,21 @@ public class Effects {
             	ScreenScale.frameSprites[6].paintAnchored(g, topLeftWidth + topWidth * j, 0, 20);
             }
 
-            final int h0 = ScreenScale.frameSprites[5].getHeight();
-            final int h2 = ScreenScale.frameSprites[3].getHeight();
-            final int h3 = ScreenScale.frameSprites[0].getHeight();
+            final int sideHeight = ScreenScale.frameSprites[5].getHeight();
+            final int topLeftHeight = ScreenScale.frameSprites[3].getHeight();
+            final int bottomLeftHeight = ScreenScale.frameSprites[0].getHeight();
 
-            tileCount = (AppContext.canvasBufferHeight - h2 - h3) / h0 + 1;
+            tileCount = (AppContext.canvasBufferHeight - topLeftHeight - bottomLeftHeight) / sideHeight + 1;
             for (int i = 0; i < tileCount; ++i) {
-            	ScreenScale.frameSprites[5].paintAnchored(g, 0, h2 + h0 * i, 20);
+            	ScreenScale.frameSprites[5].paintAnchored(g, 0, topLeftHeight + sideHeight * i, 20);
             }
 
             final int topRightHeight = ScreenScale.frameSprites[4].getHeight();
             final int bottomRightHeight = ScreenScale.frameSprites[1].getHeight();
 
-            tileCount = (AppContext.canvasBufferHeight - topRightHeight - bottomRightHeight) / h0 + 1;
+            tileCount = (AppContext.canvasBufferHeight - topRightHeight - bottomRightHeight) / sideHeight + 1;
             for (int l = 0; l < tileCount; ++l) {
-            	ScreenScale.frameSprites[5].paintAnchored(g, AppContext.canvasWidth, topRightHeight + h0 * l, 24);
+            	ScreenScale.frameSprites[5].paintAnchored(g, AppContext.canvasWidth, topRightHeight + sideHeight * l, 24);
             }
 
             ScreenScale.frameSprites[0].paintAnchored(g, 0, AppContext.canvasBufferHeight, 36);
@@ -757,11 +743,6 @@ public class Effects {
         else if (showHint) {
         	paintFooter(g, hintX, hintY, 100);
         }
-        int innerWidth = width - 0;
-        if (contentSize > height) {
-        	innerWidth -= 0;
-        }
-
         if (!showCursor) {
         	g.setClip(0, 0, AppContext.canvasWidth, AppContext.canvasBufferHeight);
         	GraphicsState.fill(g, 0);
@@ -847,35 +828,35 @@ public class Effects {
         }
     }
 
-    private static void paintLines(final Graphics g, final int left, int txtOuterBound, final int right, int txtInnerBound) {
+    private static void paintLines(final Graphics g, final int left, int top, final int width, int height) {
         if (textLines == null) {
             return;
         }
         if (!paged && circular) {
-        	txtOuterBound = areaY + areaHeight - scrollPos;
-        	txtInnerBound = scrollPos;
+        	top = areaY + areaHeight - scrollPos;
+        	height = scrollPos;
         }
 
         int lineHeight = font.getHeight();
         if (paged) {
             if (largeLayout) {
             	lineHeight = lineStep;
-            	txtOuterBound = originY + (lineStep >> 1) - 4;
+            	top = originY + (lineStep >> 1) - 4;
             }
             else {
             	lineHeight = Effects.lineHeight;
-            	txtOuterBound = originY + (Effects.lineHeight - font.getHeight()) / 2;
+            	top = originY + (Effects.lineHeight - font.getHeight()) / 2;
             }
         }
-        int txtY = txtOuterBound - scrollOffset % lineHeight;
+        int txtY = top - scrollOffset % lineHeight;
         final int startLine = scrollOffset / lineHeight;
         int endLine = startLine + visibleLines;
         if (endLine > lineCount) {
             endLine = lineCount;
         }
         for (int line = startLine; line < endLine; ++line) {
-        	boolean drawCaret = true;
-            int alignMode = 20;
+        	boolean lineShown = true;
+            int anchor = 20;
             int controlCount = 0;
             int charX = left;
         	currentLine = line;
@@ -887,16 +868,16 @@ public class Effects {
                 boolean canDraw = false;
                 switch (text[lineStarts[line] + controlCount]) {
                     case '\u0003': {
-                    	drawCaret = ((Effects.elapsed % 500 < 250));
+                    	lineShown = ((Effects.elapsed % 500 < 250));
                         break;
                     }
                     case '\u000b': {
-                    	alignMode = 17;
-                    	charX = left + (right >> 1) - (right % 2 << 1);
+                    	anchor = 17;
+                    	charX = left + (width >> 1) - (width % 2 << 1);
                         break;
                     }
                     case '\f': {
-                    	alignMode = 24;
+                    	anchor = 24;
                     	charX += getAvailableWidth();
                         break;
                     }
@@ -910,12 +891,12 @@ public class Effects {
                 }
                 ++controlCount;
             }
-            if (drawCaret) {
+            if (lineShown) {
                 if (paged) {
-                	font.drawCharsClipped(g, text, lineStarts[line] + controlCount, charCounts[line] - controlCount, charX, txtY, drawX, txtOuterBound, AppContext.canvasWidth - drawX - drawX - 2, txtInnerBound, alignMode);
+                	font.drawCharsClipped(g, text, lineStarts[line] + controlCount, charCounts[line] - controlCount, charX, txtY, drawX, top, AppContext.canvasWidth - drawX - drawX - 2, height, anchor);
                 }
                 else {
-                	font.drawCharsClipped(g, text, lineStarts[line] + controlCount, charCounts[line] - controlCount, charX, txtY, left, txtOuterBound, right, txtInnerBound, alignMode);
+                	font.drawCharsClipped(g, text, lineStarts[line] + controlCount, charCounts[line] - controlCount, charX, txtY, left, top, width, height, anchor);
                 }
             }
             txtY += lineHeight;
@@ -931,11 +912,11 @@ public class Effects {
     }
 
     private static int getAvailableWidth() {
-        return areaWidth - 0 - 0;
+        return areaWidth;
     }
 
     private static int getAvailableHeight() {
-        return areaHeight - 0;
+        return areaHeight;
     }
 
     public static void setArea(int areaX, int areaY, int areaWidth, int areaHeight, final int layoutFlags) {
@@ -1163,9 +1144,9 @@ public class Effects {
         final int dotCount = progress % 3;
         String s = ".";
         for (int i = 0; i < dotCount; ++i) {
-            s = new StringBuffer().append(s).append(".").toString();
+            s += ".";
         }
-        font.drawString(g, new StringBuffer().append(loadingText).append(s).toString(), AppContext.halfWidth - (font.getStringWidth(loadingText) >> 1), originY - 10, 20);
+        font.drawString(g, loadingText + s, AppContext.halfWidth - (font.getStringWidth(loadingText) >> 1), originY - 10, 20);
     }
 
     public static void loadImages() {
