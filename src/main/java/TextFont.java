@@ -17,16 +17,16 @@ public class TextFont {
         } else
         {
             // The high 32 bits give the bitmap resource and the low 32 bits give the metrics file.
-            load((int)(nFont >>> 32), (int)(nFont & ~0L));
+            load((int)(nFont >>> 32), (int)nFont);
         }
     }
 
-    private void setFont(Font appearance, boolean flag, int spacing, int beforeCharDistance, int color)
+    private void setFont(Font appearance, boolean outlined, int spacing, int beforeCharDistance, int color)
     {
         m_font = appearance;
         m_color = color;
-        m_beforC = beforeCharDistance;
-        m_outlined = flag;
+        m_gapAbove = beforeCharDistance;
+        m_outlined = outlined;
         // Line height includes both the spacing and the gap above characters, and the baseline is
         // shifted down by that gap.
         m_height = appearance.getHeight() + spacing + beforeCharDistance;
@@ -193,25 +193,24 @@ public class TextFont {
         drawCharsClipped(gr, chars, 0, chars.length, x, y, gr.getClipX(), gr.getClipY(), gr.getClipWidth(), gr.getClipHeight(), anchor);
     }
 
-    public void drawCharsClipped(Graphics gr, char chars[], int start, int len, int xxx, int yyy, 
+    public void drawCharsClipped(Graphics gr, char chars[], int start, int len, int x, int y,
             int clipX, int clipY, int clipW, int clipH, int anchor)
-    {		
-        int x = xxx, y = yyy;
+    {
         // The graphics state is saved here and restored after the try, so the clip set for each
         // glyph does not leak out, even if drawing fails.
         GraphicsState.save(gr);
         try
         {
             // The gap above characters is added before the anchor is applied.
-            y += m_beforC;
+            y += m_gapAbove;
             if(m_font != null)
             {
-                int hf = getCharsWidth(chars, start, len);
+                int width = getCharsWidth(chars, start, len);
                 if((anchor & 1) > 0)
-                    x -= hf >> 1;
+                    x -= width >> 1;
                 else
                 if((anchor & 8) > 0)
-                    x -= hf;
+                    x -= width;
                 if((anchor & 0x20) > 0)
                     y -= m_height;
                 if((anchor & 0x40) > 0)
@@ -328,9 +327,9 @@ public class TextFont {
             char c = chars[ch];
             switch(c)
             {
-            case 3: // '\003'
-            case 11: // '\013'
-            case 12: // '\f'
+            case '\003':
+            case '\013':
+            case '\f':
                 // Characters 3, 11 and 12 are skipped at the start of a line; elsewhere they act
                 // as break points like a space.
                 if(wordWidth == 0) {
@@ -339,11 +338,11 @@ public class TextFont {
                 }
                 // fall through: treated as a break position
 
-            case 32: // ' '
+            case ' ':
                 copyEnd = ch;
                 break;
 
-            case 10: // '\n'
+            case '\n':
                 newLines.append((char) copyStart);
                 newWidths.append((char) (ch - copyStart));
                 newBlockWidth.append((char) wordWidth);
@@ -403,7 +402,7 @@ public class TextFont {
     private int m_height;
     public int m_baseline;
     private int m_spacing;
-    private int m_beforC;
+    private int m_gapAbove;
     private int m_color;
     public int m_rcW;
     private boolean m_outlined;
