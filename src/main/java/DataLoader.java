@@ -31,14 +31,14 @@ public class DataLoader {
 	public static SpriteSheet[] splitRegion(SpriteSheet original, int w, int h) {
 		// Partial tiles are dropped, so 100 wide with w = 32 gives 3. Tiles are stored along x
 		// first, one band of height h at a time.
-		int rows = original.getWidth() / w;
-		int cols = original.getHeight() / h;
+		int cols = original.getWidth() / w;
+		int rows = original.getHeight() / h;
 		
-		SpriteSheet[] images = new SpriteSheet[rows * cols];
+		SpriteSheet[] images = new SpriteSheet[cols * rows];
 		
-		for(int j = 0; j < cols; j++) {
-			for(int i = 0; i < rows; i++) {
-				images[(j * rows) + i] = subRegion(original, i, j, w, h);
+		for(int j = 0; j < rows; j++) {
+			for(int i = 0; i < cols; i++) {
+				images[(j * cols) + i] = subRegion(original, i, j, w, h);
 			}
 		}
 		
