@@ -6,11 +6,11 @@ public class PowerUtil {
     /**
      * Repeated multiply wraps on overflow; e <= 0 gives 1.
      */
-    public static int power(int seed, int e) {
+    public static int power(int base, int e) {
         int c = 1;
 
         for (int i = 0; i < e; i++) {
-            c *= seed;
+            c *= base;
         }
         return c;
     }

@@ -176,7 +176,7 @@ public class ResourceLoader {
                     ++pos;
                 }
 
-                int start = offsets[pos], lengt = offsets[pos + 1] - start;
+                int start = offsets[pos], length = offsets[pos + 1] - start;
 
                 // reopen whole aggregate if passed idx
                 if (start < position) {
@@ -186,16 +186,16 @@ public class ResourceLoader {
                 if (toSkip > 0) {
                     aggregateStream.skip(toSkip);
                 }
-                if (lengt == 0) {
+                if (length == 0) {
                     // An empty entry becomes one zero byte; getString reads that as "".
                     lastBytes = new byte[1];
                 } else {
-                    lastBytes = StreamUtils.readBytes(aggregateStream, lengt);
+                    lastBytes = StreamUtils.readBytes(aggregateStream, length);
                 }
 
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(lastBytes));
                 // position tracks bytes consumed, so later skips stay relative to it.
-                position += toSkip + lengt;
+                position += toSkip + length;
                 return dis;
 
             } else {// read stream

@@ -44,14 +44,13 @@ public class StringUtils {
         return toArray(v);
     }
 
-    public static String replaceAll(String s, String h, String r) {
-        if(r == null) {
-            r = "";
+    public static String replaceAll(String s, String search, String replacement) {
+        if(replacement == null) {
+            replacement = "";
         }
         int pos = 0;
-        for(; h.length() > 0 && (pos = s.indexOf(h, pos)) != -1; pos += r.length()) {
-            s = (new StringBuffer()).append(s.substring(0, pos)).append(r)
-                .append(s.substring(pos + h.length())).toString();
+        for(; search.length() > 0 && (pos = s.indexOf(search, pos)) != -1; pos += replacement.length()) {
+            s = s.substring(0, pos) + replacement + s.substring(pos + search.length());
         }
         return s;
     }
