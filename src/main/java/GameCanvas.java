@@ -41,7 +41,6 @@ public class GameCanvas implements ScreenLayouts {
 		AppContext.collectGarbage();
 	}
 
-	// Arguments: int
 	public static void advanceState(int state) {
 		transitioning = false;
 		boolean bTransIn = false;
@@ -97,7 +96,6 @@ public class GameCanvas implements ScreenLayouts {
 		}
 	}
 
-	// Arguments: int, boolean, boolean
 	private static void showScreen(int screenId, boolean saveHistory,
 			boolean isTrans) {
 		if (isTrans) {
@@ -108,7 +106,6 @@ public class GameCanvas implements ScreenLayouts {
 		}
 	}
 
-	// Arguments: int
 	public static int updateState(int elapsed) {
 		int result = 0;
 		switch (ScreenManager.screenState) {
@@ -157,7 +154,6 @@ public class GameCanvas implements ScreenLayouts {
 	}
 
 
-	// Arguments: int
 	private static void enterState(int state) {
 		int currentState = ScreenManager.screenState;
 		ScreenManager.screenState = state;
@@ -165,7 +161,6 @@ public class GameCanvas implements ScreenLayouts {
 		ScreenManager.screenState = currentState;
 	}
 
-	// Arguments: Graphics
 	public static void paint(Graphics g) {
 		GraphicsState.setLayout(g, 0);
 		switch (ScreenManager.screenState) {

@@ -195,7 +195,7 @@ public class ScriptCommand
 						mh = AppContext.canvasBufferHeight - 25 + 8 - (Effects.indicatorFill.getHeight() >> 1);
                     }
 
-					int l = 48;  // 箭头位置
+					int layoutFlags = 48;
 
 					// Opcode 29 recentres the box on the canvas and makes it canvas width minus 40
 					// wide. Its y is three quarters of the buffer height when there is no icon,
@@ -204,7 +204,7 @@ public class ScriptCommand
                     {
 						midX = AppContext.canvasWidth >> 1;
 						mh = AppContext.canvasBufferHeight >> 1;
-						l = 48;
+						layoutFlags = 48;
 						mw = AppContext.canvasWidth - 40;
 
 						if (Effects.iconIndex == -1)
@@ -221,7 +221,7 @@ public class ScriptCommand
                     // Layout flags, area and item must all be set before ready and mode hand the
                     // box to Effects. update waits for Effects.mode to return to 0.
                     Effects.setLayoutFlags(false, false, false, false);
-					Effects.setArea(midX, mh, mw, y, l);
+					Effects.setArea(midX, mh, mw, y, layoutFlags);
 					Effects.setSingleItem(name, null, null);
 					Effects.ready = true;
 
@@ -326,9 +326,6 @@ public class ScriptCommand
 						this.nextAction = 2;
                     }
 
-					if (this.args[0] == -1)
-                    {
-                    }
                     break;
 
                 // 关卡结束
@@ -439,9 +436,9 @@ public class ScriptCommand
 
                 // 移动实体
 				case 20:
-					xc = (short)ds.readShort();
-					yc = (short)ds.readShort();
-					eventIndex = (short)ds.readShort();
+					xc = ds.readShort();
+					yc = ds.readShort();
+					eventIndex = ds.readShort();
 					// Uses the same tile-to-pixel conversion as opcode 3, but with mode 1 on a
 					// scripted entity. A missing entity is skipped, and the step still completes.
 					MapObject target = ScriptCommand.gameState.getEntity(eventIndex);
@@ -475,8 +472,8 @@ public class ScriptCommand
 				case 22:  // 让用户选择一个物品
 					// The signed byte goes straight to applyAction. update completes once
 					// pendingSelection returns to -1.
-					byte scrOff = ds.readByte();
-					ScriptCommand.gameState.applyAction(scrOff);
+					byte action = ds.readByte();
+					ScriptCommand.gameState.applyAction(action);
 					break;
 
                 // 玩家迈步
@@ -566,13 +563,12 @@ public class ScriptCommand
 
 					int x = sprite.posX + sprite.getLeft();
 					int y = sprite.posY + sprite.getTop();
-					// sh holds the box's right edge and sw its bottom edge. The overlap test is
-					// half-open: a sprite spanning x 10..30 against left 25 and width 10 overlaps,
-					// because 10 < 35 and 30 >= 25.
-					int sh = x + sprite.getBoxWidth();
-					int sw = y + sprite.getBoxHeight();
+					// The overlap test is half-open: a sprite spanning x 10..30 against left 25 and
+					// width 10 overlaps, because 10 < 35 and 30 >= 25.
+					int right = x + sprite.getBoxWidth();
+					int bottom = y + sprite.getBoxHeight();
 
-					if (x < this.args[1] + this.args[3] && sh >= this.args[1] && y < this.args[2] + this.args[4] && sw >= this.args[2])
+					if (x < this.args[1] + this.args[3] && right >= this.args[1] && y < this.args[2] + this.args[4] && bottom >= this.args[2])
                     {
 						this.nextAction = 1;
                     }
