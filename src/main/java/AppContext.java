@@ -93,8 +93,8 @@ public class AppContext {
 	/**
 	 * Passing true skips every property read and keeps the current values.
 	 */
-	public static void loadAppProperties(boolean included) {
-		if (!included) {
+	public static void loadAppProperties(boolean keepCurrent) {
+		if (!keepCurrent) {
 			appVersion = midlet.getProperty("MIDlet-Version", "1.0.0");
 			ResourceLoader.setLanguage(midlet.getProperty("Glu-Locale", null));
 			KeyHandler.leftSoftKey = Integer.parseInt(midlet.getProperty("Glu-Left-Key-Code", String.valueOf(-6)));
@@ -327,7 +327,7 @@ public class AppContext {
 		}
 		logDebug("run() started");
 		do {
-			long difference;
+			long sleepTime;
 			pauseRequested = false;
 			long currentTime;
 			long elapsed;
@@ -385,15 +385,15 @@ public class AppContext {
 				gameCanvas.repaint();
 				gameCanvas.serviceRepaints();
 			}
-			difference = 100;
+			sleepTime = 100;
 			// Math.max(0 - elapsed, 60) is always 60. The sleep is 60 ms with no worker running
 			// and 100 ms while one runs.
 			if (activeRunCount == 0) {
-				difference = Math.max(0L - elapsed, 60L);
+				sleepTime = Math.max(0L - elapsed, 60L);
 			}
 			totalElapsed += elapsed;
-			if (difference > 0) {
-				ArrayUtils.sleepMillis(difference);
+			if (sleepTime > 0) {
+				ArrayUtils.sleepMillis(sleepTime);
 			}
 		} while (controlThread == runningThread);
 		logDebug("run() Thread ending.");

@@ -124,7 +124,7 @@ public class Effects {
     }
 
     public static void setItemsList(final String[] sourceItems, final int codeCount, final String titleText, final String footerText) {
-        setMode(1);
+        setMode(scrollState);
         final Object[] selected = ArrayUtil.selectByMask(sourceItems, codeCount);
         items = (Object[])selected[0];
         itemCodes = (int[])selected[1];
@@ -177,7 +177,7 @@ public class Effects {
     private static void rebuild() {
         String layoutText = null;
         switch (mode) {
-            case 1: {
+            case scrollState: {
                 layoutText = buildPlainList();
                 break;
             }
@@ -340,7 +340,7 @@ public class Effects {
     }
 
     public static void selectItem(final int cursorIndex) {
-        if (mode == 1) {
+        if (mode == scrollState) {
             Effects.cursorIndex = (cursorIndex + items.length) % items.length;
             pendingScroll = 0;
             if (contentSize > getAvailableHeight()) {
@@ -417,7 +417,7 @@ public class Effects {
         }
 
         switch (mode) {
-            case 1: {
+            case scrollState: {
                 if (upPressed && GameCanvas2.inputReady) {
                     selectItem(cursorIndex - 1);
                     keyTicks = 0;
@@ -548,7 +548,7 @@ public class Effects {
             GraphicsState.fill(g, 0);
         }
         switch (mode) {
-            case 1: {
+            case scrollState: {
             	paintItems(g, areaLeft, areaTop, areaWidth, areaHeight);
                 if (AppContext.featureFlags[2] && ScreenManager.screenState == 18) {
                 	font.drawString(g, ResourceLoader.getString(570360398), AppContext.halfWidth, AppContext.canvasBufferHeight - font.getHeight(), 17);
